@@ -20,6 +20,11 @@ public class AtualizacaoAutomatica {
     private static final String PARAMETRO_ATIVAR = "/ativar";
     private static final String PARAMETRO_MINIMIZAR = "/minimizar";
 
+    public static void main(String[] args) {
+        carregaParametros(args);
+        atualizaAplicacao();
+    }
+
     /**
      * Runs three steps in order: wait for the running window to close, run the installer, then
      * restart. Each step runs only if the previous one returned SUCESSO. Exceptions are logged,

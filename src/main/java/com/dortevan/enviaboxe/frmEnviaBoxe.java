@@ -532,6 +532,11 @@ public class frmEnviaBoxe extends Application {
     }
 
     public void criaCarta(String alert) {
+        javax.swing.SwingUtilities.invokeLater(() -> {
+            dlgCarta carta = new dlgCarta(this, false);
+            carta.setTextAlert(alert);
+            carta.setVisible(true);
+        });
     }
     
     public Status getStatus() {

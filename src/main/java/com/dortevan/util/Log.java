@@ -1,0 +1,7 @@
+package com.dortevan.util;
+
+/**
+ * Log do atualizador: grava no mesmo erros.log de Inconsistencia.
+ */
+public class Log extends Inconsistencia {
+}
