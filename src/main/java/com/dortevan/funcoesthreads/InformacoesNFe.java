@@ -54,6 +54,7 @@ public class InformacoesNFe {
             }
             this.setSignatureValid(lerInformacoes.isSignatureValid());
             this.setMotivoNaoEnvio(!this.isSignatureValid()?"A assinatura do arquivo é inválida, e esta nota não será enviada ao BOX-e.":"");
+            if(!this.isExtensaoXml()) this.setMotivoNaoEnvio("O arquivo {0} não tem a extensão XML, e esta nota não será enviada ao BOX-e.");
             switch(tipodocumento){
                 case InformacoesNFe.TIPO_DOC_NFE: this.setTipoDoc(InformacoesNFe.TIPO_DOC_NFE);break;
                 case InformacoesNFe.TIPO_DOC_NFC: this.setTipoDoc(InformacoesNFe.TIPO_DOC_NFC);break;

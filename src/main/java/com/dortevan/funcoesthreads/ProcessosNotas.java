@@ -229,11 +229,13 @@ public class ProcessosNotas {
                                     + " Eletrônicas,<br> verifique sua conexão com a internet ou as configurações de envio.</center></html>");
                             break;
                         case 3:
-                            // Only an invalid signature on an XML file is recorded here; a non-XML
-                            // file reaching case 3 gets no record.
+                            // An invalid signature on an XML file is recorded as case 3, a file
+                            // without the XML extension as case 4.
                             if (!infNFe.isSignatureValid() && infNFe.isExtensaoXml()) {
                                 errorCritical(caminhos[i], controleThread);
                                 gravaNota(Constantes.STATUS_NAO_ENVIADO, caminhos[i],"");
+                            } else if (!infNFe.isExtensaoXml()) {
+                                gravaNota(4, caminhos[i], "");
                             }
                             break;
                         default:

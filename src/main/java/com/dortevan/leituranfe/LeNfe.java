@@ -114,11 +114,12 @@ public class LeNfe {
                 }
                 cancelamento = true;
                 procEventoCancelamento = true;
-                isRegdhEmi = texto(doc, "retEvento/infEvento/dhRegEvento");
                 if (raiz.equals("procEventoCTe")) {
                     cte = new Cte(texto(doc, "infEvento/chCTe"), null);
+                    isRegdhEmi = texto(doc, "retEventoCTe/infEvento/dhRegEvento");
                 } else {
                     infCancChNfe = texto(doc, "infEvento/chNFe");
+                    isRegdhEmi = texto(doc, "retEvento/infEvento/dhRegEvento");
                 }
                 break;
             default:

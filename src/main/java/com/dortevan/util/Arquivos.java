@@ -159,7 +159,7 @@ public class Arquivos {
 		// printed, not rethrown.
 		if (isValidFolderError(configuracao) && configuracao.getSalvarEstruturaInvalida() == 1) {
 			try {
-	            Files.move(Paths.get(file), Paths.get(configuracao.getPastaEstruturaInvalida() + "\\" + fileName + ".xml"));
+	            Files.move(Paths.get(file), Paths.get(configuracao.getPastaEstruturaInvalida() + File.separator + fileName + ".xml"));
 	        } catch(Exception e) {
 	        	System.out.println("Arquivos -> MoveEstruturaInvalida -> IOException " + e.getMessage());                    
 	        }  
@@ -172,7 +172,7 @@ public class Arquivos {
 		if (isValidFolderError(configuracao) && configuracao.getSalvarEstruturaInvalida() == 1) {
 			try {
 	            // Same rules as MoveEstruturaInvalida, but the source file stays in place.
-	            Files.copy(Paths.get(file), Paths.get(configuracao.getPastaEstruturaInvalida() + "\\" + fileName + ".xml"));
+	            Files.copy(Paths.get(file), Paths.get(configuracao.getPastaEstruturaInvalida() + File.separator + fileName + ".xml"));
 	        } catch(Exception e) {
 	        	System.out.println("Arquivos -> CopyEstruturaInvalida -> IOException " + e.getMessage());                    
 	        }  
