@@ -16,7 +16,8 @@ pasta=$(cd "$pasta" && pwd)
 
 [ -f "$raiz/target/atualizador/lib/AtualizacaoAutomatica-1.0-SNAPSHOT.jar" ] || (cd "$raiz" && mvn -q -B package -DskipTests)
 cp "$raiz"/target/atualizador/lib/* "$pasta/atualizador/lib/"
-gcc -shared -fPIC -o "$pasta/libuser32.so" "$raiz/stubs/native/user32.c"
+bash "$raiz/stubs/ambiente.sh" "$pasta"
+export DISPLAY=${DISPLAY:-:77}
 
 # certificado do serviço stand-in e o repositório em que o programa confia nele
 if [ ! -f "$pasta/confianca.p12" ]; then
@@ -26,7 +27,7 @@ if [ ! -f "$pasta/confianca.p12" ]; then
     keytool -importcert -noprompt -keystore "$pasta/confianca.p12" -storepass enviaboxe -alias servidor -file "$pasta/servidor.cer"
 fi
 if ! (exec 3<>"/dev/tcp/localhost/$porta") 2>/dev/null; then
-    java "$raiz/stubs/servidor/ServidorBoxe.java" "$porta" "$pasta/servidor.p12" enviaboxe "${VERSAO_SERVIDOR:-3.1}" \
+    java "$raiz/stubs/servidor/servidor/ServidorBoxe.java" "$porta" "$pasta/servidor.p12" enviaboxe "${VERSAO_SERVIDOR:-3.1}" \
         "$pasta/recebidos" "${CAIXAS:-escritorio,portal:onvio}" >> "$pasta/servidor.log" 2>&1 &
     until (exec 3<>"/dev/tcp/localhost/$porta") 2>/dev/null; do sleep 1; done
 fi
@@ -43,13 +44,6 @@ touch "$pasta/registro.txt"
 grep -vF "$emissor=" "$pasta/registro.txt" > "$pasta/registro.tmp" || true
 [ -d "$acervo" ] && echo "$emissor=Emissor de Nota Fiscal Eletrônica (NF-e) 2.0" >> "$pasta/registro.tmp"
 mv "$pasta/registro.tmp" "$pasta/registro.txt"
-
-# tela com bandeja do sistema
-if [ -z "$DISPLAY" ]; then
-    export DISPLAY=:77
-    pgrep -f "Xvfb $DISPLAY" > /dev/null || { Xvfb "$DISPLAY" -screen 0 1280x1024x24 & sleep 2; }
-    pgrep -x trayer > /dev/null || { trayer --edge top --align right --widthtype request & sleep 1; }
-fi
 
 export PATH="$raiz/stubs/bin:$PATH"
 cd "$pasta"

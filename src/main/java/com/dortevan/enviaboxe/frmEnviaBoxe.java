@@ -377,6 +377,11 @@ public class frmEnviaBoxe extends Application {
      */
     public void atualizaDadosHistorico()
     {
+        // The tables belong to the JavaFX scene: a call from the sending threads runs on the FX thread.
+        if (!Platform.isFxApplicationThread()) {
+            Platform.runLater(this::atualizaDadosHistorico);
+            return;
+        }
         // coluna numeração (nota)
         new Configura().ConfiguraTabelaDadosHistorico(enviaBoxeController.jTbNotasEnviadas, 0);
         

@@ -1,3 +1,5 @@
+package servidor;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -27,7 +29,7 @@ import org.w3c.dom.Document;
  * STAND-IN do serviço web do BOX-e, só para rodar o programa aqui: um servidor HTTPS em localhost
  * que responde ao que o programa pede, cada resposta calculada da requisição.
  *
- * java stubs/servidor/ServidorBoxe.java PORTA KEYSTORE.p12 SENHA VERSAO PASTA_RECEBIDOS CAIXAS
+ * java stubs/servidor/servidor/ServidorBoxe.java PORTA KEYSTORE.p12 SENHA VERSAO PASTA_RECEBIDOS CAIXAS
  *
  * CAIXAS: as caixas postais que ele conhece, separadas por vírgula; ":onvio" marca uma conta ONVIO
  * (ex.: "escritorio,portal:onvio"). Cada documento recebido fica em PASTA_RECEBIDOS.
