@@ -47,6 +47,8 @@ mv "$pasta/registro.tmp" "$pasta/registro.txt"
 
 export PATH="$raiz/stubs/bin:$PATH"
 cd "$pasta"
+# o atualizador, que o programa inicia, acha a libuser32 por aqui
+export LD_LIBRARY_PATH="$pasta${LD_LIBRARY_PATH:+:$LD_LIBRARY_PATH}"
 exec java -Djavax.net.ssl.trustStore="$pasta/confianca.p12" -Djavax.net.ssl.trustStorePassword=enviaboxe \
     -Djna.library.path="$pasta" -Demissor.acervo="$acervo" \
     -cp "$raiz/target/classes:$raiz/target/lib/*" com.dortevan.enviaboxe.Main "$@"

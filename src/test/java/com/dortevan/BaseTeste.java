@@ -4,17 +4,27 @@ import com.dortevan.dao.ConfiguracaoDAO;
 import com.dortevan.prsjavaemail.Configuracao;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Date;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 /**
- * Os testes rodam em target/teste (a pasta do programa): cada execução começa sem banco, sem
- * registro e sem configemail.properties.
+ * Os testes rodam em target/teste (a pasta do programa), cada classe num processo que começa com
+ * a pasta vazia (só a libuser32 stand-in).
  */
 public abstract class BaseTeste {
 
     static {
-        for (String arquivo : new String[] {"enviaboxe.mv.db", "registro.txt", "configemail.properties", "erros.log", "ajuda.log"}) {
-            new File(arquivo).delete();
+        try (Stream<Path> arquivos = Files.walk(Paths.get("").toAbsolutePath())) {
+            arquivos.sorted(Comparator.reverseOrder()).map(Path::toFile)
+                    .filter(f -> !f.getName().equals("libuser32.so") && !f.toPath().equals(Paths.get("").toAbsolutePath())).forEach(File::delete);
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
         }
     }
 

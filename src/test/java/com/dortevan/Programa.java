@@ -3,19 +3,29 @@ package com.dortevan;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.dortevan.enviaboxe.Main;
+import com.dortevan.enviaboxe.frmEnviaBoxe;
+import com.dortevan.funcoesthreads.AutoUpdate;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import javafx.application.Platform;
+import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
@@ -27,27 +37,53 @@ public class Programa extends BaseTeste {
 
     public static final int PORTA = 18443;
     public static final Path RECEBIDOS = Paths.get("recebidos").toAbsolutePath();
+    private static Process servidor;
 
     /**
      * Sobe o serviço stand-in (que oferece a versão dada), aponta o programa para ele e o inicia.
      */
     public static void inicia(String versaoServidor, String... args) throws Exception {
-        servidor.ServidorBoxe.main(new String[] {String.valueOf(PORTA), Paths.get(Programa.class.getResource("/servidor.p12").toURI()).toString(),
-            "enviaboxe", versaoServidor, RECEBIDOS.toString(), "escritorio,portal:onvio"});
+        sobeServidor(versaoServidor);
         String url = "https://localhost:" + PORTA;
         Files.writeString(Paths.get("configemail.properties"), "url=" + url + "\nurlVerificacao=" + url + "/verifica\nurlVersaoAplicacao=" + url + "/versao\n");
         new Thread(() -> Main.main(args)).start();
         espera(() -> janela() != null && janela().getScene() != null, "a janela do programa");
     }
 
-    /** A janela principal, visível ou não. */
-    public static Stage janela() {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof Stage && ((Stage) w).getTitle() != null && ((Stage) w).getTitle().startsWith("Envia BOX-e")) {
-                return (Stage) w;
+    /** O serviço stand-in, num processo seu (stubs/servidor), que o teste pode parar. */
+    public static void sobeServidor(String versao) throws Exception {
+        Path raiz = Paths.get(System.getProperty("basedir"));
+        servidor = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), raiz.resolve("stubs/servidor/servidor/ServidorBoxe.java").toString(), String.valueOf(PORTA),
+                raiz.resolve("src/test/resources/servidor.p12").toString(), "enviaboxe", versao, RECEBIDOS.toString(), "escritorio,portal:onvio")
+                .redirectErrorStream(true).redirectOutput(new File("servidor.log")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(servidor::destroy));
+        espera(() -> {
+            try (Socket s = new Socket("localhost", PORTA)) {
+                return true;
+            } catch (IOException ex) {
+                return false;
+            }
+        }, "o serviço stand-in");
+    }
+
+    public static void paraServidor() throws InterruptedException {
+        servidor.destroy();
+        servidor.waitFor();
+    }
+
+    /** A instância do programa, que a thread de atualização automática guarda. */
+    public static frmEnviaBoxe frm() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t instanceof AutoUpdate) {
+                return ((AutoUpdate) t).getFrameEnviaEmail();
             }
         }
         return null;
+    }
+
+    /** A janela principal, visível ou não, depois que o início terminou. */
+    public static Stage janela() {
+        return (frm() == null) ? null : frm()._stage;
     }
 
     @SuppressWarnings("unchecked")
@@ -70,9 +106,18 @@ public class Programa extends BaseTeste {
         }
     }
 
+    /** Escreve num campo como quem digita: o campo avisa a tela da edição. */
+    public static void digita(String campo, String texto) throws InterruptedException {
+        fx(() -> {
+            TextField tf = no(campo);
+            tf.setText(texto);
+            Event.fireEvent(tf, new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.A, false, false, false, false));
+        });
+    }
+
     /** Clica num botão sem esperar: ele pode abrir um aviso que espera resposta. */
     public static void clica(String id) {
-        Platform.runLater(() -> ((Button) no(id)).fire());
+        Platform.runLater(() -> ((ButtonBase) no(id)).fire());
     }
 
     /**
@@ -89,7 +134,8 @@ public class Programa extends BaseTeste {
             }
             return painel[0] != null;
         }, "um aviso");
-        String texto = painel[0].getContentText() != null ? painel[0].getContentText() : painel[0].getHeaderText();
+        Window janelaAviso = painel[0].getScene().getWindow();
+        String texto = (painel[0].getContentText() == null || painel[0].getContentText().isEmpty()) ? painel[0].getHeaderText() : painel[0].getContentText();
         fx(() -> {
             for (ButtonType tipo : painel[0].getButtonTypes()) {
                 if (botao.length == 0 || tipo.getText().equals(botao[0])) {
@@ -98,16 +144,21 @@ public class Programa extends BaseTeste {
                 }
             }
         });
+        espera(() -> !janelaAviso.isShowing(), "o aviso fechar");
         return texto;
     }
 
-    public static void espera(BooleanSupplier condicao, String oQue) throws InterruptedException {
+    public interface Condicao {
+        boolean ok() throws Exception;
+    }
+
+    public static void espera(Condicao condicao, String oQue) throws InterruptedException {
         for (int i = 0; i < 600; i++) {
             try {
-                if (condicao.getAsBoolean()) {
+                if (condicao.ok()) {
                     return;
                 }
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
                 // ainda não
             }
             Thread.sleep(100);
