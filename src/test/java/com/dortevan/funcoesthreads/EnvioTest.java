@@ -108,7 +108,7 @@ class EnvioTest extends Programa {
         espera(() -> registro().contains("\\enviaboxe\\ativar=1"), "Ativar 1");
 
         // de cada pasta, o que é do período e ainda não foi enviado chega ao serviço, uma vez
-        espera(() -> recebidos().size() == 5 && notas(2).size() == 2, "os envios");
+        espera(() -> recebidos().size() == 5 && notas(0).size() == 5 && notas(2).size() == 2, "os envios");
         assertEquals(List.of("cancelamento-100.xml", "cfe-100.xml", "cte-100.xml", "nfce-100.xml", "nfe-100.xml"),
                 recebidos().stream().sorted().collect(Collectors.toList()));
         for (String nome : RECEBIDOS.toFile().list()) {
