@@ -3,6 +3,7 @@ package com.dortevan;
 import static org.junit.jupiter.api.Assertions.fail;
 
 import com.dortevan.enviaboxe.Main;
+import com.dortevan.enviaboxe.dlgCarta;
 import com.dortevan.enviaboxe.frmEnviaBoxe;
 import com.dortevan.funcoesthreads.AutoUpdate;
 
@@ -164,6 +165,18 @@ public class Programa extends BaseTeste {
             Thread.sleep(100);
         }
         fail("esperou 60 s por " + oQue);
+    }
+
+    /** Espera o aviso de criaCarta (dlgCarta) aparecer. */
+    public static void esperaCarta() throws InterruptedException {
+        espera(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof dlgCarta && w.isVisible()) {
+                    return true;
+                }
+            }
+            return false;
+        }, "o aviso do dlgCarta");
     }
 
     public static String registro() throws Exception {

@@ -5,6 +5,7 @@ import static com.dortevan.Programa.aviso;
 import static com.dortevan.Programa.clica;
 import static com.dortevan.Programa.digita;
 import static com.dortevan.Programa.espera;
+import static com.dortevan.Programa.esperaCarta;
 import static com.dortevan.Programa.fx;
 import static com.dortevan.Programa.no;
 import static com.dortevan.Programa.registro;
@@ -15,7 +16,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dortevan.Documentos;
 import com.dortevan.Programa;
 import com.dortevan.dao.NotasEnviadasDAO;
-import com.dortevan.enviaboxe.dlgCarta;
 import com.dortevan.prsjavaemail.NotasEnviadas;
 
 import java.io.File;
@@ -149,14 +149,7 @@ class EnvioTest extends Programa {
         clica("btnAtivar");
         assertEquals("Envia BOX-e ativado com sucesso", aviso());
         paraServidor();
-        espera(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof dlgCarta && w.isVisible()) {
-                    return true;
-                }
-            }
-            return false;
-        }, "o aviso do dlgCarta");
+        esperaCarta();
         espera(() -> textoAtivar().equals("Ativar"), "a thread parar");
         assertFalse(recebidos().contains("nfce-200.xml"));
 

@@ -2,6 +2,7 @@ package com.dortevan.funcoesthreads;
 
 import static com.dortevan.Documentos.chave;
 import static com.dortevan.Programa.espera;
+import static com.dortevan.Programa.esperaCarta;
 import static com.dortevan.Programa.frm;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.dortevan.Documentos;
 import com.dortevan.Programa;
 import com.dortevan.dao.NotasEnviadasDAO;
-import com.dortevan.enviaboxe.dlgCarta;
 import com.dortevan.prsjavaemail.NotasEnviadas;
 import com.dortevan.util.Constantes;
 import com.dortevan.util.LeProperties;
@@ -55,14 +55,7 @@ class PendenciasTest extends Programa {
         Processos processos = new Processos();
         processos.setFrameEnviaEmail(frm());
         processos.verificaPendencias();
-        espera(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof dlgCarta && w.isVisible()) {
-                    return true;
-                }
-            }
-            return false;
-        }, "o aviso do dlgCarta");
+        esperaCarta();
 
         // com menos de uma hora não reenvia; depois, sim
         processos.enviarPendencias();
