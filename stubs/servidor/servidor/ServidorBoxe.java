@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -85,7 +86,8 @@ public class ServidorBoxe {
                 responde(troca, 200, base + "/recebe\n");
                 break;
             case "/recebe":
-                responde(troca, 200, recebe(new String(troca.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
+                // o corpo vem como formulário (application/x-www-form-urlencoded)
+                responde(troca, 200, recebe(URLDecoder.decode(new String(troca.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), StandardCharsets.ISO_8859_1)));
                 break;
             case "/verifica":
                 responde(troca, 200, "ok\n");
@@ -103,7 +105,7 @@ public class ServidorBoxe {
     }
 
     /**
-     * Um POST vazio só testa a conexão. Senão o corpo é "ps_xml=" e o XML montado pelo programa,
+     * Um POST vazio só testa a conexão. Senão o corpo, decodificado, é "ps_xml=" e o XML montado pelo programa,
      * com o documento e o nome do arquivo em Base64.
      */
     private static String recebe(String corpo) {

@@ -14,6 +14,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -41,12 +42,14 @@ public class Programa extends BaseTeste {
     private static Process servidor;
 
     /**
-     * Sobe o serviço stand-in (que oferece a versão dada), aponta o programa para ele e o inicia.
+     * Sobe o serviço stand-in (que oferece a versão dada), aponta o programa para ele (ao fim do
+     * configemail.properties que o teste já tenha escrito) e o inicia.
      */
     public static void inicia(String versaoServidor, String... args) throws Exception {
         sobeServidor(versaoServidor);
         String url = "https://localhost:" + PORTA;
-        Files.writeString(Paths.get("configemail.properties"), "url=" + url + "\nurlVerificacao=" + url + "/verifica\nurlVersaoAplicacao=" + url + "/versao\n");
+        Files.writeString(Paths.get("configemail.properties"), "url=" + url + "\nurlVerificacao=" + url + "/verifica\nurlVersaoAplicacao=" + url + "/versao\n",
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         new Thread(() -> Main.main(args)).start();
         espera(() -> janela() != null && janela().getScene() != null, "a janela do programa");
     }

@@ -9,6 +9,6 @@ public class AtualizacaoDAO extends HerancaDAO {
      * @return o registro da chave, ou null quando ele não existe
      */
     public Atualizacao consulta(long codigo) {
-        return (Atualizacao) getSession().get(Atualizacao.class, codigo);
+        return (Atualizacao) consulta(Atualizacao.class, codigo);
     }
 }

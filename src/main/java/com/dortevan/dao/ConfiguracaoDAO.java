@@ -9,6 +9,6 @@ public class ConfiguracaoDAO extends HerancaDAO {
      * @return o registro da chave, ou null quando ele não existe
      */
     public Configuracao consulta(Long codigo) {
-        return (Configuracao) getSession().get(Configuracao.class, codigo);
+        return (Configuracao) consulta(Configuracao.class, codigo);
     }
 }

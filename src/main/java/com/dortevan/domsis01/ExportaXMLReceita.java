@@ -10,6 +10,8 @@ import java.sql.DatabaseMetaData;
 import java.sql.Date;
 import java.sql.SQLException;
 
+import org.hibernate.Session;
+
 public class ExportaXMLReceita {
     /**
      * Joined with a backslash, so this path follows Windows separator rules.
@@ -22,13 +24,17 @@ public class ExportaXMLReceita {
         
         // The URL handed to Domsis01 is read from this session's connection, so extraction is
         // pointed at the same database Hibernate uses.
-        Connection connection = HibernateUtil.getSessionFactory().openSession().connection();
+        Session sessao = HibernateUtil.getSessionFactory().openSession();
+        Connection connection = sessao.connection();
 
         DatabaseMetaData metaData = null;
         try {
             metaData = connection.getMetaData();
         } catch (SQLException ex) {
             new Inconsistencia().gravaLog("ExportaXMLReceita -> extraiNotas-> SQLException : "+ex.getMessage());
+            // Without the metadata there is no URL to hand on, so nothing is extracted.
+            sessao.close();
+            return;
         }
 
         try {
@@ -39,10 +45,12 @@ public class ExportaXMLReceita {
             ldomsis.setDataEmissao(new Converte().DateToString(getDataEmissao(),"yyyy-MM-dd"));
             ldomsis.setDiretorioSaida(getLocalXML());
             ldomsis.ExtrairNotasFiscais();
-            // The connection is closed only after extraction returns.
             connection.close();
         } catch (java.sql.SQLException ex) {
             new Inconsistencia().gravaLog("ExportaXMLReceita -> extraiNotas -> SQLException : "+ex.getMessage());
+        } finally {
+            // The session, and with it the connection, is closed however the extraction ends.
+            sessao.close();
         }
 
     }

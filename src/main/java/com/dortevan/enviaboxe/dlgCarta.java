@@ -21,6 +21,8 @@ public class dlgCarta extends JDialog {
     AguardaCarta threadAguardaCarta;
 
     public dlgCarta(frmEnviaBoxe parent, boolean modal) {
+        // The JavaFX form is no AWT window, so the dialog has no owner; the modality is kept.
+        setModal(modal);
         // Components are built before the thread starts, because the thread is handed this dialog.
         initComponents();
        setFrmenviaemail(parent);

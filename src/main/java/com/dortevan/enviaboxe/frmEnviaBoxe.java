@@ -24,8 +24,11 @@ import com.dortevan.util.LeProperties;
 import com.dortevan.util.Versao;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import javafx.application.Application;
@@ -194,7 +197,7 @@ public class frmEnviaBoxe extends Application {
             return false;
         }
         lsUsuarioBoxe = lsEmailBoxe.substring(0, lsEmailBoxe.indexOf("@"));
-        return (new CtrlInternet().carregaConteudoHttpEmailBoxe(leproperties.getUrl() + lsUsuarioBoxe) == 1);
+        return (new CtrlInternet().carregaConteudoHttpEmailBoxe(leproperties.getUrl() + URLEncoder.encode(lsUsuarioBoxe, StandardCharsets.UTF_8)) == 1);
     }
     
     /**
@@ -280,8 +283,8 @@ public class frmEnviaBoxe extends Application {
     {
         try{
             // The steps run in order: stop auto-update, stop the process thread, release the lock
-            // port so a new instance can start, then exit. Any exception is only logged, and the
-            // application keeps running.
+            // port so a new instance can start, then exit. An exception is logged, and the
+            // application exits all the same.
             this.threadAutoUpdate.interromper();
                 
             if(this.isAtivo())
@@ -294,7 +297,7 @@ public class frmEnviaBoxe extends Application {
         }
         catch(Exception e){
             new Inconsistencia().gravaLog("frmEnviaEmail -> fechaAplicacao -> Exception " + e.getMessage() );
-            
+            System.exit(0);
         }
          
     }
@@ -369,6 +372,7 @@ public class frmEnviaBoxe extends Application {
     public void interrompeThreadPrincipal() {
         this.threadprocesso.interromper();
         this.threadprocesso = null;
+        this.setAtivo(false);
     } // fim interrompe thread
     
     
@@ -606,8 +610,10 @@ public class frmEnviaBoxe extends Application {
         // in the tray. The process ends only through the System.exit calls.
         Platform.setImplicitExit(false);
         FXMLLoader fxmlLoader = new FXMLLoader();
-        Parent root = 
-            fxmlLoader.load(getClass().getClassLoader().getResource("fxml/enviaboxe.fxml").openStream());
+        Parent root;
+        try (InputStream fxml = getClass().getClassLoader().getResource("fxml/enviaboxe.fxml").openStream()) {
+            root = fxmlLoader.load(fxml);
+        }
         // The controller gets its back-reference before any handler in SetComportamentoControles
         // can call into this frame.
         enviaBoxeController = (EnviaBoxeController) fxmlLoader.getController();

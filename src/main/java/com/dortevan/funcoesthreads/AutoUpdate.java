@@ -8,6 +8,7 @@ import com.dortevan.util.LeProperties;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.module.ModuleDescriptor;
 import java.util.regex.Pattern;
 
 /**
@@ -199,7 +200,8 @@ public class AutoUpdate extends Thread {
         int retorno = -1;
         PropriedadesEnviaboxe propEnviaboxe = new PropriedadesEnviaboxeDAO().consulta(0);
 
-        if (propEnviaboxe.getVersao().compareToIgnoreCase(asVersaoAplicativo) < 0) {
+        // Compared part by part as numbers, so 1.10 is newer than 1.9.
+        if (ModuleDescriptor.Version.parse(propEnviaboxe.getVersao()).compareTo(ModuleDescriptor.Version.parse(asVersaoAplicativo)) < 0) {
             retorno = 1;
         }
 

@@ -4,7 +4,7 @@ package com.dortevan.funcoesthreads;
  * <b>ControleThread</b> - Controla execução de <i>threads</i> customizadas.
  */
 public class ControleThread {
-    private boolean interromperThread = false;
+    private volatile boolean interromperThread = false;
 
     public ControleThread(){
 

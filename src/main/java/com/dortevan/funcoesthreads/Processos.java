@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.hibernate.Query;
+import org.hibernate.Session;
 
 /**
  * Background loop. Each cycle scans the enabled document folders and warns about pending records.
@@ -63,81 +64,84 @@ public class Processos extends Thread {
 
         // The flag is checked here, between files inside verificaNota, and each second of the
         // wait, so a stop request lets the current file finish first.
-        while (!controleThread.isInterromperThread()) {
+        try {
+            while (!controleThread.isInterromperThread()) {
 
-            try {
-                // 55, 65, 57 and 59 are the tipoDoc values that each folder's files must match;
-                // files of another type are skipped.
-                if (configuracao.getEnviaArquivoNf().equals(1)) {
-                    lbReceita = configuracao.isSESecretariaDaFazenda();
-                    if (lbReceita) {
-                        lextrainotas.setDataEmissao(configuracao.getPeriodoEnvio());
-                        lextrainotas.extraiNotas();
-                        System.out.println("Thread -> Processos -> Extraiu notas");
-                        System.out.println("Thread -> Processos -> Inicia processo de verificacao de XML");
-                        // receita=true is passed only on this path, for the location of the
-                        // extracted XML.
-                        processosNotas.verificaNota(lextrainotas.getLocalXML(), controleThread, frmEnviaBoxe, 55, false, true);
-                        System.out.println("Thread -> Processos -> Finalizou processo de verificacao de XML");
-                    } else {
-                        processosNotas.verificaNota(configuracao.getPastaXmlNf(), controleThread, frmEnviaBoxe, 55, false);
-                    }
-                }
-
-                if (configuracao.getEnviaArquivoNfc().equals(1)) {
-                    processosNotas.verificaNota(configuracao.getPastaXmlNfc(), controleThread, frmEnviaBoxe, 65, false);
-                }
-
-                if (configuracao.getEnviaArquivoCt().equals(1)) {
-                    processosNotas.verificaNota(configuracao.getPastaXmlCt(), controleThread, frmEnviaBoxe, 57, false);
-                }
-
-                if (configuracao.getEnviaArquivoCf().equals(1)) {
-                    processosNotas.verificaNota(configuracao.getPastaXmlCf(), controleThread, frmEnviaBoxe, 59, false);
-                }
-
-            } catch (ParseException ex) {                
-                // A ParseException or IOException skips the remaining document types for this
-                // cycle; the outer loop carries on.
-                new Inconsistencia().gravaLog("Erro na rotina while (Run -> Thread)" + ex.toString());
-            } catch (IOException ex) {
-                new Inconsistencia().gravaLog("Erro movendo arquvo" + ex.toString());
-            }
-            
-            int i = 0;
-            System.gc();
-
-            verificaPendencias();
-
-            System.out.println("Processos -> run() -> Inicia processo de sleep");
-            // 300 one-second sleeps give about five minutes between scans. At i = 0, 60, 120, 180
-            // and 240 enviarPendencias runs, so five times per cycle, the first straight after
-            // verificaPendencias.
-            while (i < 300 && controleThread.isInterromperThread() == false) {
                 try {
-                    Thread.sleep(1000);
-                    if ((i % 60) == 0) {
-                        enviarPendencias();
+                    // 55, 65, 57 and 59 are the tipoDoc values that each folder's files must match;
+                    // files of another type are skipped.
+                    if (configuracao.getEnviaArquivoNf().equals(1)) {
+                        lbReceita = configuracao.isSESecretariaDaFazenda();
+                        if (lbReceita) {
+                            lextrainotas.setDataEmissao(configuracao.getPeriodoEnvio());
+                            lextrainotas.extraiNotas();
+                            System.out.println("Thread -> Processos -> Extraiu notas");
+                            System.out.println("Thread -> Processos -> Inicia processo de verificacao de XML");
+                            // receita=true is passed only on this path, for the location of the
+                            // extracted XML.
+                            processosNotas.verificaNota(lextrainotas.getLocalXML(), controleThread, frmEnviaBoxe, 55, false, true);
+                            System.out.println("Thread -> Processos -> Finalizou processo de verificacao de XML");
+                        } else {
+                            processosNotas.verificaNota(configuracao.getPastaXmlNf(), controleThread, frmEnviaBoxe, 55, false);
+                        }
                     }
-                } catch (InterruptedException ex) {
-                    new Inconsistencia().gravaLog("Erro interrupt (Run -> Thread)" + ex.toString());
-                } catch (ParseException ex) {
-                    new Inconsistencia().gravaLog("Erro parse (Run -> Thread)" + ex.toString());
-                } catch (IOException ex) {
-                    new Inconsistencia().gravaLog("Erro IO (Run -> Thread)" + ex.toString());
-                }
 
-                i++;
+                    if (configuracao.getEnviaArquivoNfc().equals(1)) {
+                        processosNotas.verificaNota(configuracao.getPastaXmlNfc(), controleThread, frmEnviaBoxe, 65, false);
+                    }
+
+                    if (configuracao.getEnviaArquivoCt().equals(1)) {
+                        processosNotas.verificaNota(configuracao.getPastaXmlCt(), controleThread, frmEnviaBoxe, 57, false);
+                    }
+
+                    if (configuracao.getEnviaArquivoCf() != null && configuracao.getEnviaArquivoCf().equals(1)) {
+                        processosNotas.verificaNota(configuracao.getPastaXmlCf(), controleThread, frmEnviaBoxe, 59, false);
+                    }
+
+                } catch (ParseException ex) {                
+                    // A ParseException or IOException skips the remaining document types for this
+                    // cycle; the outer loop carries on.
+                    new Inconsistencia().gravaLog("Erro na rotina while (Run -> Thread)" + ex.toString());
+                } catch (IOException ex) {
+                    new Inconsistencia().gravaLog("Erro movendo arquvo" + ex.toString());
+                }
+            
+                int i = 0;
+                System.gc();
+
+                verificaPendencias();
+
+                System.out.println("Processos -> run() -> Inicia processo de sleep");
+                // 300 one-second sleeps give about five minutes between scans. At i = 0, 60, 120, 180
+                // and 240 enviarPendencias runs, so five times per cycle, the first straight after
+                // verificaPendencias.
+                while (i < 300 && controleThread.isInterromperThread() == false) {
+                    try {
+                        Thread.sleep(1000);
+                        if ((i % 60) == 0) {
+                            enviarPendencias();
+                        }
+                    } catch (InterruptedException ex) {
+                        new Inconsistencia().gravaLog("Erro interrupt (Run -> Thread)" + ex.toString());
+                    } catch (ParseException ex) {
+                        new Inconsistencia().gravaLog("Erro parse (Run -> Thread)" + ex.toString());
+                    } catch (IOException ex) {
+                        new Inconsistencia().gravaLog("Erro IO (Run -> Thread)" + ex.toString());
+                    }
+
+                    i++;
+                }
+                System.out.println("Processos -> run() -> Termina processo de sleep");
             }
-            System.out.println("Processos -> run() -> Termina processo de sleep");
+        } finally {
+            // Runs after a stop, or when an unexpected error ends the loop. It re-enables the form
+            // controls disabled at the start and refreshes the history.
+            getFrameEnviaEmail().habilitadesabilitaComponentes(true);
+            getFrameEnviaEmail().setThreadAtivaInativa(true);
+            getFrameEnviaEmail().atualizaDadosHistorico();
+            if(this.getDlgfinalizandothread() != null)
+                this.getDlgfinalizandothread().dispose();
         }
-        // Runs only after a stop. It re-enables the form controls disabled at the start and
-        // refreshes the history.
-        getFrameEnviaEmail().habilitadesabilitaComponentes(true);
-        getFrameEnviaEmail().setThreadAtivaInativa(true);
-        getFrameEnviaEmail().atualizaDadosHistorico();
-        if(this.getDlgfinalizandothread() != null)
-            this.getDlgfinalizandothread().dispose();
         
     }
 
@@ -152,9 +156,11 @@ public class Processos extends Thread {
         
         // Selects only records with statusEnvio=1 whose last attempt is at or before the
         // getTimeStampLastHours cut-off.
-        Query notas = notasDAO.getSession().createQuery("FROM NotasEnviadas as notas WHERE notas.statusEnvio=1 and notas.ultimoEnvio <=:ultimoEnvio");
+        Session sessao = notasDAO.getSession();
+        Query notas = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.statusEnvio=1 and notas.ultimoEnvio <=:ultimoEnvio");
         notas.setParameter("ultimoEnvio",timestamp.getTimeStampLastHours());
         notasenviadas = notas.list();
+        sessao.close();
         Iterator<NotasEnviadas> notaPendente1 = notasenviadas.iterator();
         while(notaPendente1.hasNext()){
             nextNota = notaPendente1.next();
@@ -167,10 +173,13 @@ public class Processos extends Thread {
     
     public void verificaPendencias(){
         NotasEnviadasDAO notasDAO = new NotasEnviadasDAO();
-        Query notasenviadas = notasDAO.getSession().createQuery("FROM NotasEnviadas as notas WHERE notas.statusEnvio=1");
+        Session sessao = notasDAO.getSession();
+        Query notasenviadas = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.statusEnvio=1");
         // Counts every record with statusEnvio=1 regardless of age, so the notice repeats each
         // cycle while any remain.
-        if(!notasenviadas.list().isEmpty()){
+        boolean pendentes = !notasenviadas.list().isEmpty();
+        sessao.close();
+        if(pendentes){
             frmEnviaBoxe.criaCarta("<html><center>Ocorreram erros na recepção de algumas notas no Domínio Atendimento."+
                                                 "<br> Será realizada nova tentativa de envio em 1 hora.</center></html>");
         }

@@ -16,6 +16,7 @@ import java.sql.Timestamp;
 import java.text.ParseException;
 
 import org.hibernate.Query;
+import org.hibernate.Session;
 
 public class ProcessosNotas {
 
@@ -29,13 +30,15 @@ public class ProcessosNotas {
 
     public boolean existeRegistro(String as_chave, int ai_tipo, int ai_autorizada, boolean ai_cancelamento) {
         NotasEnviadasDAO notasDAO = new NotasEnviadasDAO();
-        Query select = notasDAO.getSession().createQuery("FROM NotasEnviadas as notas WHERE notas.chave =:chave and notas.tipo =:tipo and notas.autorizada =:autorizada and notas.statusEnvio != 2 and notas.cancelamento=:cancelamento");
+        Session sessao = notasDAO.getSession();
+        Query select = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.chave =:chave and notas.tipo =:tipo and notas.autorizada =:autorizada and notas.statusEnvio != 2 and notas.cancelamento=:cancelamento");
         select.setParameter("chave", as_chave);
         select.setParameter("tipo", ai_tipo);
         select.setParameter("autorizada", ai_autorizada);
         select.setParameter("cancelamento", ai_cancelamento ? 1 : 0);
 
         NotasEnviadas notas = (NotasEnviadas) select.uniqueResult();
+        sessao.close();
 
         return notas != null;
     }
@@ -46,13 +49,15 @@ public class ProcessosNotas {
      */
     public boolean existeRegistro(InformacoesNFe informacaoNfe) {
         NotasEnviadasDAO notasDAO = new NotasEnviadasDAO();
-        Query select = notasDAO.getSession().createQuery("FROM NotasEnviadas as notas WHERE notas.chave =:chave and notas.tipo =:tipo and notas.autorizada =:autorizada and notas.statusEnvio != 2 and notas.cancelamento=:cancelamento and notas.envios<=10");
+        Session sessao = notasDAO.getSession();
+        Query select = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.chave =:chave and notas.tipo =:tipo and notas.autorizada =:autorizada and notas.statusEnvio != 2 and notas.cancelamento=:cancelamento and notas.envios<=10");
         select.setParameter("chave", informacaoNfe.getChave());
         select.setParameter("tipo", informacaoNfe.getTipo());
         select.setParameter("autorizada", informacaoNfe.getAutorizada());
         select.setParameter("cancelamento", informacaoNfe.isCancelamento() ? 1 : 0);
 
         NotasEnviadas notas = (NotasEnviadas) select.uniqueResult();
+        sessao.close();
 
         return notas != null;
     }
@@ -64,13 +69,15 @@ public class ProcessosNotas {
         boolean pendente = false;       
         // An earlier record with the same chave, tipoDoc and cancelamento keeps its INota, and its
         // envios count continues from there.
-        Query select = notasDAO.getSession().createQuery("FROM NotasEnviadas as nota WHERE nota.chave=:chave and nota.tipoDoc=:tipoDoc and nota.cancelamento=:cancelamento");
+        Session sessao = notasDAO.getSession();
+        Query select = sessao.createQuery("FROM NotasEnviadas as nota WHERE nota.chave=:chave and nota.tipoDoc=:tipoDoc and nota.cancelamento=:cancelamento");
         select.setParameter("chave", infNFe.getChave());
         select.setParameter("tipoDoc", infNFe.getTipoDoc());
         select.setParameter("cancelamento", infNFe.isCancelamento()?1:0 );
         notaPendente = (NotasEnviadas) select.uniqueResult();
         // Otherwise INota is max + 1, e.g. max 41 gives 42; an empty table gives 1.
-        Long max = (Long) notasDAO.getSession().createQuery("select max(notas.INota) FROM NotasEnviadas as notas").uniqueResult();        
+        Long max = (Long) sessao.createQuery("select max(notas.INota) FROM NotasEnviadas as notas").uniqueResult();        
+        sessao.close();
         if (max == null) {
             max = new Long(0);
         }
@@ -143,7 +150,7 @@ public class ProcessosNotas {
                 && Arquivos.isValidFolderError(configuracao))
                     Arquivos.CopyEstruturaInvalida(arquivo, configuracao);
             System.out.println("Thread -> ProcessosNotas -> gravarNota() -> Gravou nota");
-        } catch (Error ex) {           
+        } catch (RuntimeException | Error ex) {
             new Inconsistencia().gravaLog("Erro ao salvar (ProcessosNotas -> gravarNota())");
         }
     }

@@ -13,11 +13,12 @@ public class HerancaControletxt extends PlainDocument  {
   
  
   /**
-   * Every text removal refreshes the form's button state. setfrmEnviaEmail must run before any
-   * deletion, or this throws NullPointerException.
+   * Every text removal updates the document's lines and refreshes the form's button state.
+   * setfrmEnviaEmail must run before any deletion, or this throws NullPointerException.
    */
   @Override
   protected void removeUpdate(AbstractDocument.DefaultDocumentEvent chng) {
+	  super.removeUpdate(chng);
 	  this.getfrmEnviaEmail().setEstadoBotoesAoEditar();
   }
   

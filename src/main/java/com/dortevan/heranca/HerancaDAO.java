@@ -11,7 +11,8 @@ public class HerancaDAO implements InterfaceDAO {
 
 	@Override
 	public Session getSession() {
-		// Each call opens a new session, so every method below works in a session of its own.
+		// Each call opens a new session, so every method below works in a session of its own and
+		// closes it; a caller that asks for one closes it too.
 		return HibernateUtil.getSessionFactory().openSession();
 	}
 
@@ -19,39 +20,67 @@ public class HerancaDAO implements InterfaceDAO {
 	public void salvar(HerancaClasse p) {
 		Session s = getSession();
 		Transaction t = s.beginTransaction();
-		// saveOrUpdate inserts a transient entity and updates one that already has an identifier.
-		s.saveOrUpdate(p);
-		t.commit();
-		s.flush();
+		try {
+			// saveOrUpdate inserts a transient entity and updates one that already has an identifier.
+			s.saveOrUpdate(p);
+			t.commit();
+			s.flush();
+		} catch (RuntimeException ex) {
+			t.rollback();
+			throw ex;
+		} finally {
+			s.close();
+		}
 	}
 
 	@Override
 	public void update(HerancaClasse p) {
 		Session s = getSession();
-		s.update(p);
-		s.flush();
+		Transaction t = s.beginTransaction();
+		try {
+			s.update(p);
+			s.flush();
+			t.commit();
+		} catch (RuntimeException ex) {
+			t.rollback();
+			throw ex;
+		} finally {
+			s.close();
+		}
 	}
 
 	@Override
 	public void deletar(HerancaClasse p) {
 		Session s = getSession();
-		s.delete(p);
+		Transaction t = s.beginTransaction();
+		try {
+			s.delete(p);
+			t.commit();
+		} catch (RuntimeException ex) {
+			t.rollback();
+			throw ex;
+		} finally {
+			s.close();
+		}
 	}
 
 	@Override
 	public List lista(HerancaClasse p) {
 		// The argument only supplies the mapped class. All rows of that class are listed, whatever
 		// its field values.
-		List lista = getSession().createCriteria(p.getClass()).list();
+		Session s = getSession();
+		List lista = s.createCriteria(p.getClass()).list();
+		s.close();
 		return lista;
 	}
 
 	@Override
 	public HerancaClasse consulta(Class c, Long codigo) {
 		Session s = getSession();
-		// load may return an uninitialised proxy. A missing row only surfaces when a property is
-		// first read.
-		HerancaClasse classe = (HerancaClasse) s.load(c, codigo);
+		// get reads the row now, so the object stays usable once the session is closed. A missing
+		// row gives null.
+		HerancaClasse classe = (HerancaClasse) s.get(c, codigo);
+		s.close();
 		return classe;
 	}
 }

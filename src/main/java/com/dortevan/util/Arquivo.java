@@ -14,12 +14,9 @@ public class Arquivo {
     {
     	
         String lsTexto = as_texto + "\r\n";
-        try
+        try (FileOutputStream lGravaDados = new FileOutputStream(new File(as_caminho_arquivo), true))
         {
-            FileOutputStream lGravaDados = new FileOutputStream(new File(as_caminho_arquivo), true);
             lGravaDados.write(lsTexto.getBytes());
-            lGravaDados.close();
-
         }
         catch (IOException e)
         {

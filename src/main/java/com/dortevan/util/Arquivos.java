@@ -82,14 +82,18 @@ public class Arquivos {
 		File f = new File(caminho);
 		String[] arquivos = f.list();
 
-		return arquivos.length;
+		// list gives null for a path that is not a directory or does not exist.
+		return (arquivos == null) ? 0 : arquivos.length;
 
 	}
 
 	public String getCaminho(Component parent) {
 		JFileChooser fc = new JFileChooser();
 		fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
-		fc.showOpenDialog(parent);
+		// Cancelling or closing the chooser returns null.
+		if (fc.showOpenDialog(parent) != JFileChooser.APPROVE_OPTION) {
+			return null;
+		}
 		return fc.getSelectedFile().getPath();
 	}
 
@@ -103,13 +107,8 @@ public class Arquivos {
 		// platform default charset.
 		String lsTexto = as_texto + "\r\n";
 
-		try {
-			FileOutputStream lGravaDados = new FileOutputStream(new File(as_caminho_arquivo), true);
-
+		try (FileOutputStream lGravaDados = new FileOutputStream(new File(as_caminho_arquivo), true)) {
 			lGravaDados.write(lsTexto.getBytes());
-
-			lGravaDados.close();
-
 		} catch (IOException e) {
 			System.out.println("Arquivos -> escreveArquivo -> IOException " + as_caminho_arquivo);
 		}
@@ -121,9 +120,7 @@ public class Arquivos {
 		File file = new File(as_caminho_arquivo);
 		String lsRetorno = "";
 
-		try {
-			FileReader fr = new FileReader(file);
-			BufferedReader in = new BufferedReader(fr);
+		try (FileReader fr = new FileReader(file); BufferedReader in = new BufferedReader(fr)) {
 
 			// Lines are rejoined with the platform separator, with none after the last line. On a
 			// read error the text gathered so far is returned.
@@ -135,8 +132,6 @@ public class Arquivos {
 				}
 				linhas++;
 			}
-			in.close();
-			fr.close();
 		} catch (IOException ioe) {
 			System.out.println(ioe);
 		}

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.hibernate.SQLQuery;
+import org.hibernate.Session;
 
 /**
  * Runs a fixed list of SQL updates and records each one through AtualizacaoDAO, keyed by command
@@ -71,8 +72,10 @@ public class Atualiza {
 	private void executeSql(Comando command, Atualizacao atualizacao, AtualizacaoDAO atualizacaoDao) {
 		SQLQuery query;
 
-		query = atualizacaoDao.getSession().createSQLQuery(command.getComando());
+		Session sessao = atualizacaoDao.getSession();
+		query = sessao.createSQLQuery(command.getComando());
 		query.executeUpdate();
+		sessao.close();
 
 		atualizacao.setComando(command.getComando());
 		atualizacao.setExecutado(1L);

@@ -86,10 +86,10 @@ public class Cliente {
 				"username", email.substring(0, email.indexOf("@")));
 
 		try {
-			// Error replies are recognised by the text "error". The code is parsed from what
+			// Error replies from CtrlInternet start with "error=". The code is parsed from what
 			// follows the first '=', with 0 as the fallback. An unlisted code leaves error true
-			// with code 0 and an empty message.
-			if (response.contains("error")) {
+			// with code 0 and an empty message. A JSON error object is read below.
+			if (response.startsWith(Constantes.JSON_ERROR + "=")) {
 				String err = response.substring(response.indexOf("=") + 1);
 				Integer codError = TryParse.ParseInt(err, 0);
 

@@ -15,6 +15,7 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 
 import org.hibernate.Query;
+import org.hibernate.Session;
 
 /**
  * Builds the JavaFX history table of sent documents.
@@ -46,9 +47,11 @@ public class Configura {
 		Query select;
 		NotasEnviadasDAO notasDAO = new NotasEnviadasDAO();
 		
-		select = notasDAO.getSession().createQuery("FROM NotasEnviadas as notas WHERE notas.statusEnvio=:statusEnvio");
+		Session sessao = notasDAO.getSession();
+		select = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.statusEnvio=:statusEnvio");
 		select.setParameter("statusEnvio", statusEnvio);
 		notas = FXCollections.observableArrayList(select.list());
+		sessao.close();
 	    // Vincule a lista observável à TableView
 		table.setItems(notas);
 	
@@ -172,6 +175,7 @@ public class Configura {
 		            	switch (rowDataItem.getTipoDoc()) {
 		            		case 55:
 		            			columnValue = chave.substring(25, 34);
+		            			break;
 		            		case 65:
 								
 		            		case 57:

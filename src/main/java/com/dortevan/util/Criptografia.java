@@ -125,6 +125,10 @@ public class Criptografia
         setModo(DESCRIPTOGRAFAR);
 
         byte[] decryptedBytes = doFinal(lbTexto);
+        // doFinal gives null for a value that does not decrypt with this key.
+        if (decryptedBytes == null) {
+            return SenhaDescriptografada;
+        }
 
         char[] CharDecrypt = new String(decryptedBytes).toCharArray();
 
@@ -154,7 +158,11 @@ public class Criptografia
     public InputStreamReader getReader(String asArquivo)
     {
         InputStreamReader reader = null;
-        reader = new InputStreamReader(getCipherInputStream(asArquivo));
+        CipherInputStream cis = getCipherInputStream(asArquivo);
+        // A missing file gives no stream, and so no reader.
+        if (cis != null) {
+            reader = new InputStreamReader(cis);
+        }
         return reader;
     }
 

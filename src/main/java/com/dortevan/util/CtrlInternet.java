@@ -13,6 +13,8 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -41,16 +43,13 @@ public class CtrlInternet
         int liRetorno = -1;
         try {
             url = new URL(endereco);
-            InputStreamReader lInput = new InputStreamReader(url.openStream());
-            BufferedReader br = new BufferedReader(lInput);
-            String linha = "true";
+            try (InputStreamReader lInput = new InputStreamReader(url.openStream()); BufferedReader br = new BufferedReader(lInput)) {
+                String linha = "true";
 
-            if (linha.equals(br.readLine())) {
-                liRetorno = 1;
+                if (linha.equals(br.readLine())) {
+                    liRetorno = 1;
+                }
             }
-            br.close();
-            lInput.close();
-
         } catch (MalformedURLException e) {
             System.out.println("CtrlInternet -> carregaConteudoHttp -> Erro MalFormedURLException : " + e.getMessage());
         } catch (IOException e) {
@@ -88,7 +87,7 @@ public class CtrlInternet
         String lsRetornoError = Constantes.JSON_ERROR + "=";
 
         try {
-            URL url = new URL(asUrl + "?" + param + "=" + value);
+            URL url = new URL(asUrl + "?" + param + "=" + URLEncoder.encode(value, StandardCharsets.UTF_8));
 
             HttpsURLConnection httpsConn = null;
 
@@ -103,17 +102,14 @@ public class CtrlInternet
 
                 switch (ret) {
                     case 200:
-                        InputStreamReader lInput = new InputStreamReader(httpsConn.getInputStream());
-                        BufferedReader br = new BufferedReader(lInput);
                         StringBuffer sb = new StringBuffer();
-                        String linha = "";
+                        try (InputStreamReader lInput = new InputStreamReader(httpsConn.getInputStream()); BufferedReader br = new BufferedReader(lInput)) {
+                            String linha = "";
 
-                        while ((linha = br.readLine()) != null) {
-                            sb.append(linha);
+                            while ((linha = br.readLine()) != null) {
+                                sb.append(linha);
+                            }
                         }
-
-                        br.close();
-                        lInput.close();
 
                         lsRetorno = sb.toString();
 
@@ -175,23 +171,23 @@ public class CtrlInternet
                 OutputStreamWriter lOutStream = new OutputStreamWriter(os);
                 BufferedWriter osw = new BufferedWriter(lOutStream);
 
+                // The body is a form (application/x-www-form-urlencoded), so the value is encoded in
+                // the XML's own charset: '+', '&' and '%' reach the service unchanged.
+                as_xml = URLEncoder.encode(as_xml, StandardCharsets.ISO_8859_1);
                 osw.write(lsPrefixoEnvio + as_xml, 0, as_xml.length() + lsPrefixoEnvio.length());
                 osw.flush();
                 osw.close();
                 lOutStream.close();
 
                 lsRetorno = httpsConn.getResponseMessage();
-                InputStreamReader lInput = new InputStreamReader(httpsConn.getInputStream());
-                BufferedReader br = new BufferedReader(lInput);
                 StringBuffer sb = new StringBuffer();
-                String linha = "";
+                try (InputStreamReader lInput = new InputStreamReader(httpsConn.getInputStream()); BufferedReader br = new BufferedReader(lInput)) {
+                    String linha = "";
 
-                while ((linha = br.readLine()) != null) {
-                    sb.append(linha);
+                    while ((linha = br.readLine()) != null) {
+                        sb.append(linha);
+                    }
                 }
-
-                br.close();
-                lInput.close();
 
                 lsRetorno = sb.toString();
 

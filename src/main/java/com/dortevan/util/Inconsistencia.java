@@ -26,7 +26,7 @@ public class Inconsistencia
     {
         Date data = new Date();
 
-        SimpleDateFormat formatador = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss");
+        SimpleDateFormat formatador = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
         System.out.println(formatador.format(data) + " " + as_erro);
 

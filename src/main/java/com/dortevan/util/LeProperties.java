@@ -44,7 +44,11 @@ public class LeProperties {
             setExisteEmail(false);
 
             fis = new FileInputStream(file);
-            props.load(fis);
+            try {
+                props.load(fis);
+            } finally {
+                fis.close();
+            }
 
             setEmail(props.getProperty("email"));
 
@@ -79,9 +83,12 @@ public class LeProperties {
                 setIntervaloConsultaVersao(UMA_HORA);
             } else {
                 // The file value is in minutes and is stored in milliseconds. For example, 5
-                // becomes 300000. A non-numeric value throws NumberFormatException, which the
-                // IOException handler below does not catch.
-                setIntervaloConsultaVersao(Long.parseLong(props.getProperty("intervaloConsultaVersao")) * UM_MINUTO);
+                // becomes 300000. A blank or non-numeric value keeps the one-hour default.
+                try {
+                    setIntervaloConsultaVersao(Long.parseLong(props.getProperty("intervaloConsultaVersao")) * UM_MINUTO);
+                } catch (NumberFormatException ex) {
+                    setIntervaloConsultaVersao(UMA_HORA);
+                }
             }
 
             setExisteEmail(getEmail() != null);
@@ -111,8 +118,6 @@ public class LeProperties {
             }
 
             setExisteUrlEnvio(getUrlEnvio() != null);
-
-            fis.close();
         } catch (IOException ex) {
             //set servidor normal em caso de erro ao ler arquivo
             this.setUrl("https://www.support-portal.example:82/UsuarioBoxeServlet?user=");

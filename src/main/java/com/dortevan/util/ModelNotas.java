@@ -164,6 +164,7 @@ public class ModelNotas extends AbstractTableModel {
 		    return items.get(rowIndex).getNumeroNota();
 		}
 	    }
+	    return "";
 
 	case 2:
 	    // Dates are shown as day/month/four-digit year.

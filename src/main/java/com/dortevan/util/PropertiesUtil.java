@@ -70,7 +70,11 @@ public class PropertiesUtil {
 			fis = new FileInputStream(GetOrCreatePropertiesFileByName("enviaboxe.properties"));
 			// props is shared and load only adds keys, so a key removed from the file keeps its
 			// earlier value in this instance.
-			props.load(fis);
+			try {
+				props.load(fis);
+			} finally {
+				fis.close();
+			}
 			if (props.getProperty("Minimizado") == null)
 				return "0";
 			return props.getProperty("Minimizado");
@@ -85,7 +89,11 @@ public class PropertiesUtil {
 	public String GetAtivarProperty() {
 		try {
 			fis = new FileInputStream(GetOrCreatePropertiesFileByName("enviaboxe.properties"));
-			props.load(fis);
+			try {
+				props.load(fis);
+			} finally {
+				fis.close();
+			}
 			if (props.getProperty("Ativar") == null)
 				return "0";
 			return props.getProperty("Ativar");

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 
 /**
- * O serviço oferece uma versão nova: o programa (num processo seu, como é iniciado) a baixa,
+ * O serviço oferece uma versão nova (10.0, mais nova que 3.1 parte a parte): o programa (num processo seu, como é iniciado) a baixa,
  * inicia o atualizador e fecha; o atualizador registra o que fez.
  */
 class AutoUpdateTest extends Programa {
@@ -25,7 +25,7 @@ class AutoUpdateTest extends Programa {
     void baixaIniciaOAtualizadorEFecha() throws Exception {
         salvaConfiguracao(1, "", "");
         HibernateUtil.getSessionFactory().close();
-        sobeServidor("3.2");
+        sobeServidor("10.0");
         String url = "https://localhost:" + PORTA;
         Files.writeString(Paths.get("configemail.properties"), "url=" + url + "\nurlVerificacao=" + url + "/verifica\nurlVersaoAplicacao=" + url + "/versao\n");
         Path atualizador = Paths.get("atualizador/lib");
@@ -44,7 +44,7 @@ class AutoUpdateTest extends Programa {
         Process programa = pb.start();
         assertTrue(programa.waitFor(120, TimeUnit.SECONDS), "o programa não fechou");
         assertEquals(0, programa.exitValue());
-        assertEquals("Instalador de teste do Envia BOX-e 3.2\n", Files.readString(Paths.get("EnviaBoxeSetup-3.2.exe")));
+        assertEquals("Instalador de teste do Envia BOX-e 10.0\n", Files.readString(Paths.get("EnviaBoxeSetup-10.0.exe")));
 
         espera(() -> Files.readString(Paths.get("erros.log")).contains("AtualizacaoAutomatica -> atualizaAplicacao -> Instala"), "o atualizador");
         assertTrue(Files.exists(Paths.get("log_autoupdate.txt")));

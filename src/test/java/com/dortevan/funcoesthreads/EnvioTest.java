@@ -6,6 +6,7 @@ import static com.dortevan.Programa.clica;
 import static com.dortevan.Programa.digita;
 import static com.dortevan.Programa.espera;
 import static com.dortevan.Programa.esperaCarta;
+import static com.dortevan.Programa.frm;
 import static com.dortevan.Programa.fx;
 import static com.dortevan.Programa.no;
 import static com.dortevan.Programa.registro;
@@ -140,6 +141,7 @@ class EnvioTest extends Programa {
         clica("btnAtivar");
         espera(() -> textoAtivar().equals("Ativar") && !no("txtEmailBoxe").isDisabled(), "desativar");
         espera(() -> registro().contains("\\enviaboxe\\ativar=0"), "Ativar 0");
+        assertFalse(frm().isAtivo());
 
         // sem pasta de erros, o serviço fora do ar: a nota não vai, o aviso abre e a thread para
         clica("ckbEstruturaInvalida");

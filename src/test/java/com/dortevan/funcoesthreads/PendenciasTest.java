@@ -14,6 +14,7 @@ import com.dortevan.prsjavaemail.NotasEnviadas;
 import com.dortevan.util.Constantes;
 import com.dortevan.util.LeProperties;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Timestamp;
@@ -75,5 +76,10 @@ class PendenciasTest extends Programa {
             assertEquals(tentativa, nota(chave(55, 501)).getEnvios());
             assertEquals(tentativa < 10 ? Constantes.STATUS_ENVIO_PENDENTE : Constantes.STATUS_ENVIO_ERROR, nota(chave(55, 501)).getStatusEnvio());
         }
+
+        // um registro que o banco recusa (o caminho passa do tamanho da coluna) vai para o log, sem parar o envio
+        Path longo = Documentos.grava(Paths.get("p".repeat(150), "q".repeat(150)), "nfe-502.xml", Documentos.nfe(chave(55, 502), hoje, "c@c.example"));
+        pendente(longo.toString()).gravaNota(Constantes.STATUS_ENVIO_PENDENTE, longo.toString(), "");
+        assertTrue(Files.readString(Paths.get("erros.log")).contains("Erro ao salvar (ProcessosNotas -> gravarNota())"));
     }
 }

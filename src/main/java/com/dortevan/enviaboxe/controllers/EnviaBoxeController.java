@@ -560,7 +560,7 @@ public class EnviaBoxeController implements Initializable
 
 			if (clienteOnvio)
 			{
-				ckbEnviarCf.setSelected(configuracao.getEnviaArquivoCf().equals(1));
+				ckbEnviarCf.setSelected(enviarCf);
 				String pastaEnviarCf = configuracao.getPastaXmlCf();
 				txtPastaXmlCf.setText(pastaEnviarCf);
 			}
