@@ -3,6 +3,7 @@ package com.dortevan.heranca;
 import com.dortevan.util.HibernateUtil;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.hibernate.Session;
 import org.hibernate.Transaction;
@@ -16,52 +17,38 @@ public class HerancaDAO implements InterfaceDAO {
 		return HibernateUtil.getSessionFactory().openSession();
 	}
 
-	@Override
-	public void salvar(HerancaClasse p) {
+	/**
+	 * Runs the operation in a session of its own, in a transaction that is committed, or rolled
+	 * back when the operation or the commit fails. The session is closed either way.
+	 */
+	private void executaTransacao(Consumer<Session> operacao) {
 		Session s = getSession();
 		Transaction t = s.beginTransaction();
 		try {
-			// saveOrUpdate inserts a transient entity and updates one that already has an identifier.
-			s.saveOrUpdate(p);
+			operacao.accept(s);
 			t.commit();
-			s.flush();
 		} catch (RuntimeException ex) {
 			t.rollback();
 			throw ex;
 		} finally {
 			s.close();
 		}
+	}
+
+	@Override
+	public void salvar(HerancaClasse p) {
+		// saveOrUpdate inserts a transient entity and updates one that already has an identifier.
+		executaTransacao(s -> s.saveOrUpdate(p));
 	}
 
 	@Override
 	public void update(HerancaClasse p) {
-		Session s = getSession();
-		Transaction t = s.beginTransaction();
-		try {
-			s.update(p);
-			s.flush();
-			t.commit();
-		} catch (RuntimeException ex) {
-			t.rollback();
-			throw ex;
-		} finally {
-			s.close();
-		}
+		executaTransacao(s -> s.update(p));
 	}
 
 	@Override
 	public void deletar(HerancaClasse p) {
-		Session s = getSession();
-		Transaction t = s.beginTransaction();
-		try {
-			s.delete(p);
-			t.commit();
-		} catch (RuntimeException ex) {
-			t.rollback();
-			throw ex;
-		} finally {
-			s.close();
-		}
+		executaTransacao(s -> s.delete(p));
 	}
 
 	@Override
