@@ -65,13 +65,9 @@ public class CtrlInternet
 
         try {
             url = new URL(endereco);
-            InputStreamReader lInput = new InputStreamReader(url.openStream());
-            BufferedReader br = new BufferedReader(lInput);
-            lsEnderecoRetorno = br.readLine();
-
-            br.close();
-            lInput.close();
-
+            try (InputStreamReader lInput = new InputStreamReader(url.openStream()); BufferedReader br = new BufferedReader(lInput)) {
+                lsEnderecoRetorno = br.readLine();
+            }
         } catch (MalformedURLException e) {
             System.out.println("CtrlInternet -> carregaConteudoHttp -> Erro MalFormedURLException : " + e.getMessage());
         } catch (IOException e) {
@@ -234,17 +230,14 @@ public class CtrlInternet
                 lOutStream.close();
 
                 lsRetorno = httpConn.getResponseMessage();
-                InputStreamReader lInput = new InputStreamReader(httpConn.getInputStream());
-                BufferedReader br = new BufferedReader(lInput);
                 StringBuffer sb = new StringBuffer();
-                String linha = "";
+                try (InputStreamReader lInput = new InputStreamReader(httpConn.getInputStream()); BufferedReader br = new BufferedReader(lInput)) {
+                    String linha = "";
 
-                while ((linha = br.readLine()) != null) {
-                    sb.append(linha);
+                    while ((linha = br.readLine()) != null) {
+                        sb.append(linha);
+                    }
                 }
-
-                br.close();
-                lInput.close();
 
                 lsRetorno = sb.toString();
 
