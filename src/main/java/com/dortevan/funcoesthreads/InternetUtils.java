@@ -53,18 +53,18 @@ public class InternetUtils
 
     private String getHostName()
     {
-        String _Computer_Name = "Unknown";
+        String nomeComputador = "Unknown";
         try
         {
             InetAddress addr;
             addr = InetAddress.getLocalHost();
-            _Computer_Name = addr.getHostName();
+            nomeComputador = addr.getHostName();
         }
         catch (UnknownHostException ex)
         {
-            _Computer_Name = "Unknown";
+            nomeComputador = "Unknown";
         }
-        return _Computer_Name;
+        return nomeComputador;
     }
 
     public Retorno realizarDownloadHttps(String asLinkDownload, String pastaDestino)

@@ -161,9 +161,9 @@ public class Processos extends Thread {
         notas.setParameter("ultimoEnvio",timestamp.getTimeStampLastHours());
         notasenviadas = notas.list();
         sessao.close();
-        Iterator<NotasEnviadas> notaPendente1 = notasenviadas.iterator();
-        while(notaPendente1.hasNext()){
-            nextNota = notaPendente1.next();
+        Iterator<NotasEnviadas> notasPendentes = notasenviadas.iterator();
+        while(notasPendentes.hasNext()){
+            nextNota = notasPendentes.next();
             // pendente=true sends the stored file path directly, without listing the folder or
             // checking the existing record and period.
             processosNotas.verificaNota(nextNota.getArquivo(), controleThread, frmEnviaBoxe,nextNota.getTipoDoc(),true);

@@ -162,7 +162,7 @@ public class ProcessosNotas {
     public void verificaNota(String caminho, ControleThread controleThread, frmEnviaBoxe parent, int tipoDoc, boolean pendente, boolean receita) throws ParseException, IOException {
         Arquivos arquivo = new Arquivos();
         String[] caminhos = null;
-        boolean b = false;
+        boolean lbNoPeriodo = false;
         LeProperties leproperties = new LeProperties();
         Integer retornoEnvio = 0;
         leproperties.leArquivo();
@@ -187,16 +187,16 @@ public class ProcessosNotas {
                     continue;
                 }
                 try {
-                    // True when the emission date is on or after periodoEnvio. b is not reset per
-                    // file, so after a caught exception it keeps the previous file's value (false
-                    // for the first file).
-                    b = infNFe.getEmissao().compareTo(configuracao.getPeriodoEnvio()) == 0 ? true : infNFe.getEmissao().after(configuracao.getPeriodoEnvio()) ? true : false;
+                    // True when the emission date is on or after periodoEnvio. lbNoPeriodo is not
+                    // reset per file, so after a caught exception it keeps the previous file's value
+                    // (false for the first file).
+                    lbNoPeriodo = infNFe.getEmissao().compareTo(configuracao.getPeriodoEnvio()) == 0 ? true : infNFe.getEmissao().after(configuracao.getPeriodoEnvio()) ? true : false;
                 } catch (NullPointerException ex) {
                     new Inconsistencia().gravaLog("Thread ->ProcessosNotas -> verificaNota -> Erro verificar data envio" + ex.getMessage());
                 }
                 // Sends when no counted record exists and the date is in range, or always for a
                 // pending resend.
-                if ((!existeRegistro(infNFe) && b) || pendente) {
+                if ((!existeRegistro(infNFe) && lbNoPeriodo) || pendente) {
                     EnviaNota enviaNota = new EnviaNota();
                     enviaNota.SetaConfigIniciais(configuracao);
                     enviaNota.setaAnexoXML(caminhos[i], montaNomeArquivo(caminhos[i], tipoDoc));

@@ -122,8 +122,7 @@ public class ArgumentValid {
         String [] args = new String[sizeArray];
         args[0] = Command;
         for (int i = 0; i < Argumentos.size(); i++) {
-            String get = Argumentos.get(i);
-            args[i + 1]=get;
+            args[i + 1]=Argumentos.get(i);
 
         }
 

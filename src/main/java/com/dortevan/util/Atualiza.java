@@ -45,7 +45,7 @@ public class Atualiza {
 	 */
 	public boolean runAtualizacao() {
 
-		boolean lbRetono = false;
+		boolean lbRetorno = false;
 		AtualizacaoDAO atualizacaoDao = new AtualizacaoDAO();
 		Atualizacao atualizacao = new Atualizacao();
 
@@ -65,7 +65,7 @@ public class Atualiza {
 
 		}
 
-		return lbRetono;
+		return lbRetorno;
 
 	}
 

@@ -10,10 +10,10 @@ public class Constantes
     public static final Integer STATUS_ENVIO_ERROR = 2;
     public static final Integer STATUS_NAO_ENVIADO = 3;
     public static final Integer LIMITE_ENVIO_NOTAS = 10;
-    public static final String UTILITAIO_OUTROS = "00";
-    public static final String UTILITAIO_BOX_E = "01";
-    public static final String UTILITAIO_IMPORTACAO_SEFAZ_RS = "02";
-    public static final String UTILITAIO_BUSCA_NFE = "03";
+    public static final String UTILITARIO_OUTROS = "00";
+    public static final String UTILITARIO_BOX_E = "01";
+    public static final String UTILITARIO_IMPORTACAO_SEFAZ_RS = "02";
+    public static final String UTILITARIO_BUSCA_NFE = "03";
     public static final Integer NO_STOP = 3;
     public static final String TEXT_CARTA_ERROR = "<html><center>N\u00e3o est\u00e1 sendo poss\u00edvel enviar e-mails das Notas Fiscais Eletr\u00f4nicas,<br>"
             + " verifique sua conex\u00e3o com a internet ou as configura\u00e7\u00f5es de envio.</center></html>" ;

@@ -276,10 +276,10 @@ public class CtrlInternet
             httpsConn.setConnectTimeout(20000);
             httpsConn.connect();
 
-            int x;
-            x = httpsConn.getResponseCode();
+            int codigoResposta;
+            codigoResposta = httpsConn.getResponseCode();
 
-            if (x != 200) {
+            if (codigoResposta != 200) {
                 return false;
             }
 
