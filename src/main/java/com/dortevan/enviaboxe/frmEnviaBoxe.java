@@ -527,13 +527,13 @@ public class frmEnviaBoxe extends Application {
         String lsSenha;
             Configuracao configuracao = new ConfiguracaoDAO().consulta(new Long(0));
                 lsSenha = new Criptografia().descriptografa(configuracao.getSenhaProxy());
-                    // A web proxy flag of 1 selects type 2. Any other value selects type 0.
+                    // A web proxy flag of 1 selects the manual proxy. Any other value selects none.
                     boolean lbUtilizaProxy = (configuracao.getUtilizaWebProxy() == 1);
                         int liTipoProxy;
                         if(lbUtilizaProxy)
-                         liTipoProxy = 2;
+                         liTipoProxy = ConfigProxy.CONFIGURACAO_MANUAL_PROXY;
                         else
-                           liTipoProxy = 0;
+                           liTipoProxy = ConfigProxy.SEM_PROXY;
                         
          ConfigProxy proxy;
         proxy = new ConfigProxy(configuracao.getHostProxy(), configuracao.getPortProxy(), 
@@ -731,8 +731,8 @@ public class frmEnviaBoxe extends Application {
                 enviaBoxeController.ckbEnviarCf.setSelected(false);
             }else{
                 setEstadoBotoesAoEditar();
-                // The CF panel opens only for client code 2 with the box checked.
-                EnableEnviarCf(cliente.equals(2) &&  enviaBoxeController.ckbEnviarCf.isSelected()? true : false);
+                // The CF panel opens only for the ONVIO client with the box checked.
+                EnableEnviarCf(cliente.equals(Cliente.ONVIO) &&  enviaBoxeController.ckbEnviarCf.isSelected());
             }
         });
         

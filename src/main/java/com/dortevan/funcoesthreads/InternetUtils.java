@@ -430,11 +430,11 @@ public class InternetUtils
 
         if (lbUtilizaProxy)
         {
-            liTipoProxy = 2;  // Manual
+            liTipoProxy = ConfigProxy.CONFIGURACAO_MANUAL_PROXY;
         }
         else
         {
-            liTipoProxy = 0;  // Nenhum
+            liTipoProxy = ConfigProxy.SEM_PROXY;
         }
 
         ConfigProxy proxy = new ConfigProxy(configuracao.getHostProxy(), configuracao.getPortProxy(), configuracao.getUsuarioProxy(), pass, liTipoProxy, true);

@@ -68,8 +68,8 @@ public class Processos extends Thread {
             while (!controleThread.isInterromperThread()) {
 
                 try {
-                    // 55, 65, 57 and 59 are the tipoDoc values that each folder's files must match;
-                    // files of another type are skipped.
+                    // Each folder's files must match the tipoDoc passed with it; files of another
+                    // type are skipped.
                     if (configuracao.getEnviaArquivoNf().equals(1)) {
                         lbReceita = configuracao.isSESecretariaDaFazenda();
                         if (lbReceita) {
@@ -79,23 +79,23 @@ public class Processos extends Thread {
                             System.out.println("Thread -> Processos -> Inicia processo de verificacao de XML");
                             // receita=true is passed only on this path, for the location of the
                             // extracted XML.
-                            processosNotas.verificaNota(lextrainotas.getLocalXML(), controleThread, frmEnviaBoxe, 55, false, true);
+                            processosNotas.verificaNota(lextrainotas.getLocalXML(), controleThread, frmEnviaBoxe, InformacoesNFe.TIPO_DOC_NFE, false, true);
                             System.out.println("Thread -> Processos -> Finalizou processo de verificacao de XML");
                         } else {
-                            processosNotas.verificaNota(configuracao.getPastaXmlNf(), controleThread, frmEnviaBoxe, 55, false);
+                            processosNotas.verificaNota(configuracao.getPastaXmlNf(), controleThread, frmEnviaBoxe, InformacoesNFe.TIPO_DOC_NFE, false);
                         }
                     }
 
                     if (configuracao.getEnviaArquivoNfc().equals(1)) {
-                        processosNotas.verificaNota(configuracao.getPastaXmlNfc(), controleThread, frmEnviaBoxe, 65, false);
+                        processosNotas.verificaNota(configuracao.getPastaXmlNfc(), controleThread, frmEnviaBoxe, InformacoesNFe.TIPO_DOC_NFC, false);
                     }
 
                     if (configuracao.getEnviaArquivoCt().equals(1)) {
-                        processosNotas.verificaNota(configuracao.getPastaXmlCt(), controleThread, frmEnviaBoxe, 57, false);
+                        processosNotas.verificaNota(configuracao.getPastaXmlCt(), controleThread, frmEnviaBoxe, InformacoesNFe.TIPO_DOC_CTE, false);
                     }
 
                     if (configuracao.getEnviaArquivoCf() != null && configuracao.getEnviaArquivoCf().equals(1)) {
-                        processosNotas.verificaNota(configuracao.getPastaXmlCf(), controleThread, frmEnviaBoxe, 59, false);
+                        processosNotas.verificaNota(configuracao.getPastaXmlCf(), controleThread, frmEnviaBoxe, InformacoesNFe.TIPO_DOC_CFE, false);
                     }
 
                 } catch (ParseException ex) {                

@@ -104,8 +104,8 @@ public class ProcessosNotas {
         notasenviadas.setCancelamento(infNFe.isCancelamento() ? 1 : 0);
         notasenviadas.setDataEnvio(data);
         notasenviadas.setUltimoEnvio(new java.sql.Timestamp(System.currentTimeMillis()));
-        // enviada is 1 only for case 0.
-        notasenviadas.setEnviada(statusEnvio == 0 ? 1 : 0);
+        // enviada is 1 only for a successful send.
+        notasenviadas.setEnviada(statusEnvio == Constantes.STATUS_ENVIO_SUCESSO ? 1 : 0);
         // Cases 2 to 4 leave envios unset. Cases 3 and 4 set an error status only when the
         // signature is invalid or the extension is not XML; otherwise the status stays unset.
         switch (statusEnvio) {

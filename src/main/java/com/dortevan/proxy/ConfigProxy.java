@@ -28,12 +28,11 @@ public class ConfigProxy {
 		this.setUtilizarUsuario(ab_utilizausuario);
 
 
-		// The cases use the raw values of SEM_PROXY, UTILIZA_PROXY_IE and
-		// CONFIGURACAO_MANUAL_PROXY. Any other value changes no property.
+		// Any other value changes no property.
 		switch(getTipoAcesso()) {
 		
 			// Blank hosts, with system proxies off, make the connections that follow go direct.
-			case 0:
+			case SEM_PROXY:
 			    System.getProperties().put("http.proxySet", "false");
 			    System.getProperties().put("http.proxyHost", "");
 			    System.getProperties().put("http.proxyPort", "");
@@ -43,14 +42,14 @@ public class ConfigProxy {
 			    System.out.println("ConfigProxy-> ConfigProxy -> Setou sem proxy");
 			    break;
 			    
-			case 1: 
+			case UTILIZA_PROXY_IE: 
 			    // Only the system-proxy switch is turned on here. Manual host and port properties
 			    // from an earlier mode are left as they were.
 			    System.getProperties().put("java.net.useSystemProxies", "true");
 			    System.out.println("ConfigProxy-> ConfigProxy -> Setou utiliza proxy IE");
 				break;
 	
-			case 2: 
+			case CONFIGURACAO_MANUAL_PROXY: 
 			    System.getProperties().put("http.proxySet", "true");
 			    // Host and port are stored as given, with no validation. A null value throws
 			    // NullPointerException, since system properties reject null values.

@@ -1,6 +1,7 @@
 package com.dortevan.util;
 
 import com.dortevan.dao.NotasEnviadasDAO;
+import com.dortevan.funcoesthreads.InformacoesNFe;
 import com.dortevan.prsjavaemail.NotasEnviadas;
 
 import java.text.SimpleDateFormat;
@@ -76,14 +77,14 @@ public class Configura {
 	    dataEnvioCol.setCellValueFactory(new PropertyValueFactory("dataEnvio")); 
 	    formataColunaData(dataEnvioCol);
 	    
-	    TableColumn<NotasEnviadas,String> protocoloCol = new TableColumn( ((statusEnvio==2) ? "Chave" : "Protocolo") );
+	    TableColumn<NotasEnviadas,String> protocoloCol = new TableColumn( ((statusEnvio==Constantes.STATUS_ENVIO_ERROR) ? "Chave" : "Protocolo") );
 	    protocoloCol.setCellValueFactory(new PropertyValueFactory("protocolo")); 
 	    formataColunaProtocolo(statusEnvio, protocoloCol);
 	    
 	    TableColumn<NotasEnviadas,String> motivoCol = new TableColumn("Motivo");
 	    motivoCol.setCellValueFactory(new PropertyValueFactory("motivoNaoEnvio")); 
 	
-	    if (statusEnvio==2){
+	    if (statusEnvio==Constantes.STATUS_ENVIO_ERROR){
 	    	table.getColumns().setAll(tipoCol, NumeroDocumentoCol, dataEmissaoCol, dataEnvioCol, protocoloCol, motivoCol);
 	    } else {
 	    	table.getColumns().setAll(tipoCol, NumeroDocumentoCol, dataEmissaoCol, dataEnvioCol, protocoloCol);
@@ -106,7 +107,7 @@ public class Configura {
 		            	
 		            	// The text comes from the row object, not from the item, so status 2 shows
 		            	// the key even though the column is bound to protocolo.
-		            	String columnValue = (statusEnvio==2) ? rowDataItem.getChave() : rowDataItem.getProtocolo();
+		            	String columnValue = (statusEnvio==Constantes.STATUS_ENVIO_ERROR) ? rowDataItem.getChave() : rowDataItem.getProtocolo();
 		                setText(columnValue);
 		            }
 		        }
@@ -132,16 +133,16 @@ public class Configura {
 		            	// Document model codes map to labels. An unlisted code shows an empty
 		            	// cell.
 		            	switch (rowDataItem.getTipoDoc()) {
-							case 55:									
+							case InformacoesNFe.TIPO_DOC_NFE:									
 								tipoNota = "NFe";				        			        				
 								break;
-							case 65:
+							case InformacoesNFe.TIPO_DOC_NFC:
 								tipoNota = "NFCe";				         
 								break;
-							case 57:
+							case InformacoesNFe.TIPO_DOC_CTE:
 								tipoNota = "CTe";
 								break;
-							case 59:
+							case InformacoesNFe.TIPO_DOC_CFE:
 								tipoNota = "CFe";
 								break;
 
@@ -173,14 +174,14 @@ public class Configura {
 		            	String columnValue = "";
 		            	
 		            	switch (rowDataItem.getTipoDoc()) {
-		            		case 55:
+		            		case InformacoesNFe.TIPO_DOC_NFE:
 		            			columnValue = chave.substring(25, 34);
 		            			break;
-		            		case 65:
+		            		case InformacoesNFe.TIPO_DOC_NFC:
 								
-		            		case 57:
+		            		case InformacoesNFe.TIPO_DOC_CTE:
 		            			
-		            		case 59:
+		            		case InformacoesNFe.TIPO_DOC_CFE:
 		            			columnValue = numeroNota;		
 		            			break;
 		            	}

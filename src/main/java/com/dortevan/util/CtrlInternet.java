@@ -97,7 +97,7 @@ public class CtrlInternet
                 int ret = httpsConn.getResponseCode();
 
                 switch (ret) {
-                    case 200:
+                    case HttpURLConnection.HTTP_OK:
                         StringBuffer sb = new StringBuffer();
                         try (InputStreamReader lInput = new InputStreamReader(httpsConn.getInputStream()); BufferedReader br = new BufferedReader(lInput)) {
                             String linha = "";
@@ -113,16 +113,16 @@ public class CtrlInternet
                         retorno = new Retorno(xmlRequisicao.getRetorno(), xmlRequisicao.getConteudo(), xmlRequisicao.getProtocolo());
 
                         return lsRetorno;
-                    case 404:
+                    case HttpURLConnection.HTTP_NOT_FOUND:
                         lsRetorno = lsRetornoError + Constantes.JSON_ERRO_CODE_404;
                         return lsRetorno;
-                    case 503:
+                    case HttpURLConnection.HTTP_UNAVAILABLE:
                         lsRetorno = lsRetornoError + Constantes.JSON_ERRO_CODE_503;
                         return lsRetorno;
-                    case 400:
+                    case HttpURLConnection.HTTP_BAD_REQUEST:
                         lsRetorno = lsRetornoError + Constantes.JSON_ERRO_CODE_400;
                         return lsRetorno;
-                    case 500:
+                    case HttpURLConnection.HTTP_INTERNAL_ERROR:
                         lsRetorno = lsRetornoError + Constantes.JSON_ERRO_CODE_500;
                         return lsRetorno;
                     default:
@@ -279,7 +279,7 @@ public class CtrlInternet
             int codigoResposta;
             codigoResposta = httpsConn.getResponseCode();
 
-            if (codigoResposta != 200) {
+            if (codigoResposta != HttpURLConnection.HTTP_OK) {
                 return false;
             }
 

@@ -1,5 +1,6 @@
 package com.dortevan.util;
 
+import com.dortevan.funcoesthreads.InformacoesNFe;
 import com.dortevan.prsjavaemail.NotasEnviadas;
 
 import java.util.ArrayList;
@@ -118,16 +119,16 @@ public class ModelNotas extends AbstractTableModel {
 
 	    // A document type that is not listed leaves tipoNota null, so the cell is empty.
 	    switch (items.get(rowIndex).getTipoDoc()) {
-	    case 55:
+	    case InformacoesNFe.TIPO_DOC_NFE:
 		tipoNota = "NFe";
 		break;
-	    case 57:
+	    case InformacoesNFe.TIPO_DOC_CTE:
 		tipoNota = "CTe";
 		break;
-	    case 59:
+	    case InformacoesNFe.TIPO_DOC_CFE:
 		tipoNota = "CFe";
 		break;
-	    case 65:
+	    case InformacoesNFe.TIPO_DOC_NFC:
 		tipoNota = "NFCe";
 		break;
 	    }
@@ -136,7 +137,7 @@ public class ModelNotas extends AbstractTableModel {
 
 	case 1:
 	    switch (items.get(rowIndex).getTipoDoc()) {
-	    case 55:
+	    case InformacoesNFe.TIPO_DOC_NFE:
 		// Type 2 marks a cancellation and appends " - Canc." to the number.
 		if (items.get(rowIndex).getTipo() == NOTA_CANCELAMENTO) {
 		    // Takes 9 characters at indexes 25 to 33 of the key. A key shorter than 34 characters
@@ -145,19 +146,19 @@ public class ModelNotas extends AbstractTableModel {
 		} else {
 		    return items.get(rowIndex).getChave().substring(25, 34);
 		}
-	    case 57:
+	    case InformacoesNFe.TIPO_DOC_CTE:
 		if (items.get(rowIndex).getTipo() == NOTA_CANCELAMENTO) {
 		    return items.get(rowIndex).getNumeroNota() + " - Canc.";
 		} else {
 		    return items.get(rowIndex).getNumeroNota();
 		}
-	    case 59:
+	    case InformacoesNFe.TIPO_DOC_CFE:
 		if (items.get(rowIndex).getTipo() == NOTA_CANCELAMENTO) {
 		    return items.get(rowIndex).getNumeroNota() + " - Canc.";
 		} else {
 		    return items.get(rowIndex).getNumeroNota();
 		}
-	    case 65:
+	    case InformacoesNFe.TIPO_DOC_NFC:
 		if (items.get(rowIndex).getTipo() == NOTA_CANCELAMENTO) {
 		    return items.get(rowIndex).getNumeroNota() + " - Canc.";
 		} else {

@@ -1,5 +1,7 @@
 package com.dortevan.xml;
 
+import com.dortevan.util.Constantes;
+
 import com.thoughtworks.xstream.XStream;
 
 public class montaXML {
@@ -19,8 +21,8 @@ public class montaXML {
 		root.setNomearquivo(as_nomearquivo);
 		root.setMacAddress(as_mac);
 				
-		// Always "01"; the constructor offers no way to pass it.
-		root.setUtilitarioenvio("01");
+		// Always the BOX-e sender; the constructor offers no way to pass it.
+		root.setUtilitarioenvio(Constantes.UTILITARIO_BOX_E);
 		// Must be registered before toXML, or the root element takes the fully qualified class
 		// name.
 		xstream.alias("root", Root.class);
