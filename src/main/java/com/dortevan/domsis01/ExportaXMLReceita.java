@@ -17,7 +17,7 @@ public class ExportaXMLReceita {
      * Joined with a backslash, so this path follows Windows separator rules.
      */
     String localXML = new Arquivos().getDiretorioAllUsers() + "\\NFesExportadas";
-    private java.sql.Date dataEmissao;
+    private Date dataEmissao;
     
     public void extraiNotas() {
         Domsis01 ldomsis = new Domsis01();
@@ -46,7 +46,7 @@ public class ExportaXMLReceita {
             ldomsis.setDiretorioSaida(getLocalXML());
             ldomsis.ExtrairNotasFiscais();
             connection.close();
-        } catch (java.sql.SQLException ex) {
+        } catch (SQLException ex) {
             new Inconsistencia().gravaLog("ExportaXMLReceita -> extraiNotas -> SQLException : "+ex.getMessage());
         } finally {
             // The session, and with it the connection, is closed however the extraction ends.
@@ -62,14 +62,14 @@ public String getLocalXML(){
     /**
      * @return the dataEmissao
      */
-    public java.sql.Date getDataEmissao() {
+    public Date getDataEmissao() {
         return dataEmissao;
     }
 
     /**
      * @param dataEmissao the dataEmissao to set
      */
-    public void setDataEmissao(java.sql.Date dataEmissao) {
+    public void setDataEmissao(Date dataEmissao) {
         this.dataEmissao = dataEmissao;
     }
 }

@@ -192,7 +192,7 @@ public class frmEnviaBoxe extends Application {
         leproperties.leArquivo();
         // The configuration is the record with key 0. An e-mail without "@" fails without any
         // network call.
-        lsEmailBoxe = new ConfiguracaoDAO().consulta(new Long(0)).getEmailBoxe();
+        lsEmailBoxe = new ConfiguracaoDAO().consulta(0L).getEmailBoxe();
         if (lsEmailBoxe.indexOf("@") < 0) {
             return false;
         }
@@ -213,7 +213,7 @@ public class frmEnviaBoxe extends Application {
         //Configura as propriedades de diretório do Envia Boxe
         leproperties.leArquivo();
         
-        Configuracao configuracao = new ConfiguracaoDAO().consulta(new Long(0));
+        Configuracao configuracao = new ConfiguracaoDAO().consulta(0L);
         lsUsuarioBoxe = configuracao.getEmailBoxe();
         
         client= new Cliente(lsUsuarioBoxe);
@@ -525,7 +525,7 @@ public class frmEnviaBoxe extends Application {
      */
     private void configuraProxy(){
         String lsSenha;
-            Configuracao configuracao = new ConfiguracaoDAO().consulta(new Long(0));
+            Configuracao configuracao = new ConfiguracaoDAO().consulta(0L);
                 lsSenha = new Criptografia().descriptografa(configuracao.getSenhaProxy());
                     // A web proxy flag of 1 selects the manual proxy. Any other value selects none.
                     boolean lbUtilizaProxy = (configuracao.getUtilizaWebProxy() == 1);
@@ -616,7 +616,7 @@ public class frmEnviaBoxe extends Application {
         }
         // The controller gets its back-reference before any handler in SetComportamentoControles
         // can call into this frame.
-        enviaBoxeController = (EnviaBoxeController) fxmlLoader.getController();
+        enviaBoxeController = fxmlLoader.getController();
         enviaBoxeController.frmEnviaBoxe = this;
         Scene scene = new Scene(root);
         stage.setTitle("Envia BOX-e - Versão " + Versao.VERSAO );
@@ -675,7 +675,7 @@ public class frmEnviaBoxe extends Application {
                 
                 // A stored configuration decides between Outros and Secretaria da Fazenda. Without
                 // one, the NF folder follows the current radio button.
-                Configuracao configuracao = new ConfiguracaoDAO().consulta(new Long(0));
+                Configuracao configuracao = new ConfiguracaoDAO().consulta(0L);
                 if(configuracao != null) {
                     this.ModifyEnviaNf(configuracao);
                 }

@@ -45,7 +45,7 @@ public class AutoUpdate extends Thread {
         }
     }
 
-    public void setFrameEnviaEmail(com.dortevan.enviaboxe.frmEnviaBoxe parent){
+    public void setFrameEnviaEmail(frmEnviaBoxe parent){
         this.frmEnviaBoxe = parent;
     }
 

@@ -1,7 +1,11 @@
 package com.dortevan.funcoesthreads;
 
+import com.dortevan.dao.ConfiguracaoDAO;
 import com.dortevan.leituranfe.LeNfe;
+import com.dortevan.util.Converte;
+import com.dortevan.util.Inconsistencia;
 import com.dortevan.util.LeProperties;
+import com.thoughtworks.xstream.converters.ConversionException;
 
 import java.io.File;
 import java.sql.Date;
@@ -104,31 +108,31 @@ public class InformacoesNFe {
             setCancelamento(lerInformacoes.isCancelamento());
             try{
                 if(this.tipoDoc == InformacoesNFe.TIPO_DOC_CFE){
-                    setEmissao(new java.sql.Date(new com.dortevan.util.Converte().StringToDate(lerInformacoes.getIdedEmi(), "yyyyMMdd").getTime()));
+                    setEmissao(new Date(new Converte().StringToDate(lerInformacoes.getIdedEmi(), "yyyyMMdd").getTime()));
                 }else if(!lerInformacoes.isCancelamento()){
                     if(lerInformacoes.getIdedEmi()!=null && !lerInformacoes.getIdedEmi().isEmpty())
-                        setEmissao(new java.sql.Date(new com.dortevan.util.Converte().StringToDate(lerInformacoes.getIdedEmi(), "yyyy-MM-dd").getTime()));
+                        setEmissao(new Date(new Converte().StringToDate(lerInformacoes.getIdedEmi(), "yyyy-MM-dd").getTime()));
                     else
-                        setEmissao(new java.sql.Date(new com.dortevan.util.Converte().StringToDate(lerInformacoes.getIdedhEmi(), "yyyy-MM-dd").getTime()));
+                        setEmissao(new Date(new Converte().StringToDate(lerInformacoes.getIdedhEmi(), "yyyy-MM-dd").getTime()));
                 }else{
                     if(lerInformacoes.isProcEventoCancelamento())
-                        setEmissao(new java.sql.Date(new com.dortevan.util.Converte().StringToDate(lerInformacoes.getIsRegdhEmi(), "yyyy-MM-dd").getTime()));
+                        setEmissao(new Date(new Converte().StringToDate(lerInformacoes.getIsRegdhEmi(), "yyyy-MM-dd").getTime()));
                     else
-                        setEmissao(new java.sql.Date(new com.dortevan.util.Converte().StringToDate(lerInformacoes.getRetCancDhRecbto(), "yyyy-MM-dd").getTime()));
+                        setEmissao(new Date(new Converte().StringToDate(lerInformacoes.getRetCancDhRecbto(), "yyyy-MM-dd").getTime()));
                 }
-            }catch(com.thoughtworks.xstream.converters.ConversionException e){
-                new com.dortevan.util.Inconsistencia().gravaLog("InformacoesNFe -> lerNFe -> ConversionException "+e.getMessage());
+            }catch(ConversionException e){
+                new Inconsistencia().gravaLog("InformacoesNFe -> lerNFe -> ConversionException "+e.getMessage());
                 retorno=false;
-            }catch(java.lang.NullPointerException ex){
-                new com.dortevan.util.Inconsistencia().gravaLog("InformacoesNFe -> lerNFe -> NullPointerException "+ex.getMessage());
+            }catch(NullPointerException ex){
+                new Inconsistencia().gravaLog("InformacoesNFe -> lerNFe -> NullPointerException "+ex.getMessage());
                 retorno=false;
             }catch(Exception ex){
-                new com.dortevan.util.Inconsistencia().gravaLog("InformacoesNFe -> lerNFe -> Exception "+ex.getMessage());
+                new Inconsistencia().gravaLog("InformacoesNFe -> lerNFe -> Exception "+ex.getMessage());
                 retorno=false;
             }
             if(retorno){
                 setDestinatario(lerInformacoes.getDestxNome());
-                boolean lbConfiguracaoReceita = new com.dortevan.dao.ConfiguracaoDAO().consulta(new Long(0)).getSoftwareEmissor()==0;
+                boolean lbConfiguracaoReceita = new ConfiguracaoDAO().consulta(0L).getSoftwareEmissor()==0;
                 if(lbConfiguracaoReceita && !lerInformacoes.isAutorizada() && !lerInformacoes.isCancelamento())
                     retorno=false;
             }

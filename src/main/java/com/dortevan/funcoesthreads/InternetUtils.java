@@ -422,7 +422,7 @@ public class InternetUtils
         String pass;
 
         // Consulta configuração sempre do ID 0
-        Configuracao configuracao = new ConfiguracaoDAO().consulta(new Long(0));
+        Configuracao configuracao = new ConfiguracaoDAO().consulta(0L);
 
         pass = new Criptografia().descriptografa(configuracao.getSenhaProxy());
         lbUtilizaProxy = ( configuracao.getUtilizaWebProxy() == 1 ? true: false );

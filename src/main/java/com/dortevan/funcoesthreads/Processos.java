@@ -32,7 +32,7 @@ public class Processos extends Thread {
      * Record 0 is read once, when the object is built, so configuration changes made later are not
      * seen by this thread.
      */
-    Configuracao configuracao = (Configuracao) new ConfiguracaoDAO().consulta(new Long(0));
+    Configuracao configuracao = new ConfiguracaoDAO().consulta(0L);
     ExportaXMLReceita lextrainotas = new ExportaXMLReceita();
     Boolean lbReceita;
     frmEnviaBoxe frmEnviaBoxe;

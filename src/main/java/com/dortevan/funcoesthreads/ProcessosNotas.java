@@ -25,7 +25,7 @@ public class ProcessosNotas {
      * file has been loaded into it.
      */
     InformacoesNFe infNFe = null;
-    Configuracao configuracao = (Configuracao) new ConfiguracaoDAO().consulta(new Long(0));
+    Configuracao configuracao = new ConfiguracaoDAO().consulta(0L);
     private frmEnviaBoxe frmenviaemail;
 
     public boolean existeRegistro(String as_chave, int ai_tipo, int ai_autorizada, boolean ai_cancelamento) {
@@ -79,7 +79,7 @@ public class ProcessosNotas {
         Long max = (Long) sessao.createQuery("select max(notas.INota) FROM NotasEnviadas as notas").uniqueResult();        
         sessao.close();
         if (max == null) {
-            max = new Long(0);
+            max = 0L;
         }
        
         if(notaPendente != null){
@@ -103,7 +103,7 @@ public class ProcessosNotas {
         notasenviadas.setProtocolo(protocolo);
         notasenviadas.setCancelamento(infNFe.isCancelamento() ? 1 : 0);
         notasenviadas.setDataEnvio(data);
-        notasenviadas.setUltimoEnvio(new java.sql.Timestamp(System.currentTimeMillis()));
+        notasenviadas.setUltimoEnvio(new Timestamp(System.currentTimeMillis()));
         // enviada is 1 only for a successful send.
         notasenviadas.setEnviada(statusEnvio == Constantes.STATUS_ENVIO_SUCESSO ? 1 : 0);
         // Cases 2 to 4 leave envios unset. Cases 3 and 4 set an error status only when the

@@ -10,7 +10,7 @@ import com.dortevan.prsjavaemail.Configuracao;
  */
 public class VerificaConexao extends Thread {
 
-    Configuracao configuracao = (Configuracao) new ConfiguracaoDAO().consulta(new Long(0));
+    Configuracao configuracao = new ConfiguracaoDAO().consulta(0L);
     frmEnviaBoxe frmenviaemail;
     private boolean lbEncerrarThread = false;
 

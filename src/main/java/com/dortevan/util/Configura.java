@@ -103,7 +103,7 @@ public class Configura {
 		            if (empty) {
 		                setText(null);
 		            } else if (this.getTableRow() != null) {
-		            	NotasEnviadas rowDataItem = (NotasEnviadas) this.getTableRow().getItem();
+		            	NotasEnviadas rowDataItem = this.getTableRow().getItem();
 		            	
 		            	// The text comes from the row object, not from the item, so status 2 shows
 		            	// the key even though the column is bound to protocolo.
@@ -127,7 +127,7 @@ public class Configura {
 		            if (empty) {
 		                setText(null);
 		            } else if (this.getTableRow() != null) {
-		            	NotasEnviadas rowDataItem = (NotasEnviadas) this.getTableRow().getItem();
+		            	NotasEnviadas rowDataItem = this.getTableRow().getItem();
 		            	String tipoNota = "";
 		            	
 		            	// Document model codes map to labels. An unlisted code shows an empty
@@ -167,7 +167,7 @@ public class Configura {
 		            if (empty) {
 		                setText(null);
 		            } else if (this.getTableRow() != null) {
-		            	NotasEnviadas rowDataItem = (NotasEnviadas) this.getTableRow().getItem();
+		            	NotasEnviadas rowDataItem = this.getTableRow().getItem();
 		            	int tipoNota = rowDataItem.getTipo();
 		            	String chave = rowDataItem.getChave();
 		            	String numeroNota = rowDataItem.getNumeroNota();

@@ -103,7 +103,7 @@ public class Criptografia
         init();
 
         byte[] encryptedBytes = doFinal(aSenha.getBytes());
-        lbTexto = org.apache.commons.codec.binary.Base64.encodeBase64(encryptedBytes);
+        lbTexto = Base64.encodeBase64(encryptedBytes);
 
         String lsSenha = new String(lbTexto);
 
@@ -120,7 +120,7 @@ public class Criptografia
 
         init();
 
-        lbTexto = org.apache.commons.codec.binary.Base64.decodeBase64(aSenhaCriptografada.getBytes());
+        lbTexto = Base64.decodeBase64(aSenhaCriptografada.getBytes());
 
         setModo(DESCRIPTOGRAFAR);
 

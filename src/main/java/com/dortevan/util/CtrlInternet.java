@@ -196,7 +196,7 @@ public class CtrlInternet
 
                 return ERRO_CRITICO;
             }
-        } catch (java.net.MalformedURLException ex) {
+        } catch (MalformedURLException ex) {
             System.out.println("CtrlInternet -> enviaConteudoAnexoHttp -> MalformedURLException : " + ex.getMessage());
 
             return SERVIDOR_INDISPONIVEL;
@@ -250,7 +250,7 @@ public class CtrlInternet
 
                 return ERRO_CRITICO;
             }
-        } catch (java.net.MalformedURLException ex) {
+        } catch (MalformedURLException ex) {
             System.out.println("CtrlInternet -> testaConexaoHttp -> MalformedURLException : " + ex.getMessage());
 
             return SERVIDOR_INDISPONIVEL;

@@ -414,7 +414,7 @@ public class EnviaBoxeController implements Initializable
 			lbEnviarCf = ckbEnviarCf.isSelected();
 			lbEstruturaInvalida = ckbEstruturaInvalida.isSelected();
 
-			com.dortevan.prsjavaemail.Configuracao configuracao = new Configuracao();
+			Configuracao configuracao = new Configuracao();
 			// Only the mailbox name is typed; the domain is added here, and carregaDados strips
 			// everything from "@" on when loading.
 			configuracao.setEmailBoxe(txtEmailBoxe.getText().trim() + "@caixapostal.example");
@@ -492,7 +492,7 @@ public class EnviaBoxeController implements Initializable
 		boolean result;
 		// The configuration is a single record read under key 0; null means nothing has been saved
 		// yet and the screen is treated as first use.
-		Configuracao configuracao = new ConfiguracaoDAO().consulta(new Long(0));
+		Configuracao configuracao = new ConfiguracaoDAO().consulta(0L);
 		if (configuracao != null)
 		{
 			frmEnviaBoxe.primeiroUso = false;
