@@ -149,8 +149,7 @@ public class AtualizacaoAutomatica {
     private static String getValorParametro(String parametro) {
         // Takes everything after the first "=", so "/dirBaixado=a=b" gives "a=b". With no "=",
         // indexOf returns -1 and the whole string comes back.
-        String valor = parametro.substring(parametro.indexOf("=") + 1, parametro.length());
-        return valor;
+        return parametro.substring(parametro.indexOf("=") + 1, parametro.length());
     }
 
     /**

@@ -114,8 +114,7 @@ public class frmEnviaBoxe extends Application {
         LeProperties leproperties = new LeProperties();
         //Configura as propriedades de diretório do Envia Boxe
         leproperties.leArquivo();
-        boolean lbRetorno = controleInternet.verificaConexaoInternet();
-        return lbRetorno;     
+        return controleInternet.verificaConexaoInternet();
     }
     /**
      * Verifica se o programa esta sendo iniciado minimizado
@@ -535,8 +534,7 @@ public class frmEnviaBoxe extends Application {
                         else
                            liTipoProxy = ConfigProxy.SEM_PROXY;
                         
-         ConfigProxy proxy;
-        proxy = new ConfigProxy(configuracao.getHostProxy(), configuracao.getPortProxy(), 
+        new ConfigProxy(configuracao.getHostProxy(), configuracao.getPortProxy(), 
                     configuracao.getUsuarioProxy(), lsSenha, liTipoProxy, true);
     }
 
@@ -581,8 +579,7 @@ public class frmEnviaBoxe extends Application {
         // The updater is detected only by this exact window title. While it is open this instance
         // exits.
         WinDef.HWND hwnd = user32.FindWindow(null, "Atualizador Envia Box-E");
-        boolean lbRetorno = hwnd != null;
-        return lbRetorno;
+        return hwnd != null;
     }
     
     /**

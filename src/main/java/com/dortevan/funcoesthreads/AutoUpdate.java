@@ -9,7 +9,6 @@ import com.dortevan.util.LeProperties;
 import java.io.File;
 import java.io.IOException;
 import java.lang.module.ModuleDescriptor;
-import java.util.regex.Pattern;
 
 /**
  * <b>AutoUpdate</b> - Realiza o processo de atualização da aplicação.</br>
@@ -28,7 +27,6 @@ public class AutoUpdate extends Thread {
     private LeProperties properties = new LeProperties();
     private InternetUtils internetUtils = new InternetUtils();
     private ControleThread controleThread = new ControleThread();
-    private Pattern regex = Pattern.compile("[$&+,;?@#|'<>%!]");
 
     @Override
     public void run() {
@@ -214,7 +212,6 @@ public class AutoUpdate extends Thread {
         String tituloJanela = "Envia BOX-e";
         String caminho = this.getCaminhoArquivoBaixado();
         String caminhoInstalacao = System.getProperty("user.dir");
-        Pattern regex = Pattern.compile("[$&+,;?@#|'<>%!]");
 
         try {
             File file = new File(caminho);

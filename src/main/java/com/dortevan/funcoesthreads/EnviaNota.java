@@ -75,12 +75,12 @@ public class EnviaNota{
                 switch (liRetorno) {
                     case -99:
                     case -2:
-                        System.out.println("EnviaNota -> enviaXML -> Erro ao enviar nota (-99 = SERVIDOR_INDISPONIVEL / -2 = ERRO_CRITICO) :" + String.valueOf(liRetorno));
+                        System.out.println("EnviaNota -> enviaXML -> Erro ao enviar nota (-99 = SERVIDOR_INDISPONIVEL / -2 = ERRO_CRITICO) :" + liRetorno);
                         System.out.println("EnviaNota -> enviaXML -> Erro ao enviar nota (Mensagem) :" + controleInternet.getRetorno().getConteudo());
                         return Constantes.STATUS_ENVIO_ERROR;
 
                     case -3:
-                        System.out.println("EnviaNota -> enviaXML -> Erro ao enviar nota (-3 = XML Inválido) :" + String.valueOf(liRetorno));
+                        System.out.println("EnviaNota -> enviaXML -> Erro ao enviar nota (-3 = XML Inválido) :" + liRetorno);
                         System.out.println("EnviaNota -> enviaXML -> Erro ao enviar nota (Mensagem) :" + controleInternet.getRetorno().getConteudo());
                         return Constantes.STATUS_ENVIO_PENDENTE;
 
@@ -103,11 +103,7 @@ public class EnviaNota{
         int liRetorno  = controleInternet.testaConexaoHttps(controleInternet.retornaConteudoHttpsUrlDeEnvio(leproperties.getUrlEnvio()));
 
         //caso o status nao seja 0 a conexao nao foi validada
-        boolean lbSucesso = liRetorno == 0;
-        if (lbSucesso) {
-            return true;
-        }
-        return false;
+        return liRetorno == 0;
 
     }
 

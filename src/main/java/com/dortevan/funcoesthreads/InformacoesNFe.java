@@ -7,7 +7,6 @@ import com.dortevan.util.Inconsistencia;
 import com.dortevan.util.LeProperties;
 import com.thoughtworks.xstream.converters.ConversionException;
 
-import java.io.File;
 import java.sql.Date;
 import java.text.ParseException;
 
@@ -34,22 +33,19 @@ public class InformacoesNFe {
     public boolean lerNfe(String caminho, LeProperties leproperties, boolean receita) throws ParseException
     {
         LeNfe lerInformacoes = new LeNfe();
-        String caminhonfe = new File("").getAbsolutePath();
         boolean retorno=true;
-		String caminhocompath = caminho;
-        File f = new File(caminhocompath);
         this.setExtensaoXml(true);
         if(!receita){
-            int PosExtensao = caminhocompath.lastIndexOf('.');
+            int PosExtensao = caminho.lastIndexOf('.');
             if(PosExtensao>0){
-                String extensao = caminhocompath.substring(PosExtensao+1);
+                String extensao = caminho.substring(PosExtensao+1);
                 if(!extensao.toUpperCase().equals("XML")){
                     this.setExtensaoXml(false);
                 }
             }
         }
-        System.out.println("Verifica se leu XML caminho : "+caminhocompath);
-        if(lerInformacoes.lerInformacoesNfe(caminhocompath)){
+        System.out.println("Verifica se leu XML caminho : "+caminho);
+        if(lerInformacoes.lerInformacoesNfe(caminho)){
             int tipodocumento=0;
             try{
                 tipodocumento = Integer.parseInt(lerInformacoes.getTipoDocumento());
@@ -67,7 +63,7 @@ public class InformacoesNFe {
                 default: this.setTipoDoc(InformacoesNFe.TIPO_DOC_NFE);break;
             }
             if(!lerInformacoes.isCancelamento()){
-			    System.out.println("Nota normal : "+caminhocompath);
+			    System.out.println("Nota normal : "+caminho);
                 if(lerInformacoes.isAutorizada()){
                     switch (this.getTipoDoc()){
                         case InformacoesNFe.TIPO_DOC_CTE: setChave(lerInformacoes.getCte().getProtocolo().getChCte());break;
@@ -81,7 +77,7 @@ public class InformacoesNFe {
                 }
                 setTipo(InformacoesNFe.TIPO_NORMAL);
             }else{
-                System.out.println("Nota de cancelamento : "+caminhocompath);
+                System.out.println("Nota de cancelamento : "+caminho);
                 switch(tipodocumento){
                     case InformacoesNFe.TIPO_DOC_CTE: setChave(lerInformacoes.getCte().getProtocolo().getChCte());break;
                     case InformacoesNFe.TIPO_DOC_CFE: setChave(lerInformacoes.getCfe().getChCfe());break;

@@ -107,7 +107,6 @@ public class InternetUtils
             // always check HTTP response code first
             if (responseCode == HttpURLConnection.HTTP_OK)
             {
-                int contentLength = httpURLConnection.getContentLength();
                 String fileName = asLinkDownload.substring(( asLinkDownload.lastIndexOf("/") + 1 ), asLinkDownload.length());
 
                 retorno.setCodigo(1);
@@ -249,7 +248,6 @@ public class InternetUtils
             // always check HTTP response code first
             if (responseCode == HttpURLConnection.HTTP_OK)
             {
-                int contentLength = httpURLConnection.getContentLength();
                 String fileName = asLinkDownload.substring(( asLinkDownload.lastIndexOf("/") + 1 ), asLinkDownload.length());
 
                 retorno.setCodigo(1);
@@ -425,7 +423,7 @@ public class InternetUtils
         Configuracao configuracao = new ConfiguracaoDAO().consulta(0L);
 
         pass = new Criptografia().descriptografa(configuracao.getSenhaProxy());
-        lbUtilizaProxy = ( configuracao.getUtilizaWebProxy() == 1 ? true: false );
+        lbUtilizaProxy = ( configuracao.getUtilizaWebProxy() == 1 );
         int liTipoProxy;
 
         if (lbUtilizaProxy)
@@ -437,7 +435,7 @@ public class InternetUtils
             liTipoProxy = ConfigProxy.SEM_PROXY;
         }
 
-        ConfigProxy proxy = new ConfigProxy(configuracao.getHostProxy(), configuracao.getPortProxy(), configuracao.getUsuarioProxy(), pass, liTipoProxy, true);
+        new ConfigProxy(configuracao.getHostProxy(), configuracao.getPortProxy(), configuracao.getUsuarioProxy(), pass, liTipoProxy, true);
     }
 
     private void excluiArquivo(String caminho)

@@ -65,7 +65,7 @@ public class ProcessosNotas {
     public void gravaNota(int statusEnvio, String arquivo ,String protocolo) throws ParseException, IOException {
         NotasEnviadasDAO notasDAO = new NotasEnviadasDAO();
         NotasEnviadas notasenviadas = new NotasEnviadas();
-        NotasEnviadas notaPendente = new NotasEnviadas();       
+        NotasEnviadas notaPendente;
         boolean pendente = false;       
         // An earlier record with the same chave, tipoDoc and cancelamento keeps its INota, and its
         // envios count continues from there.
@@ -97,7 +97,7 @@ public class ProcessosNotas {
         notasenviadas.setTipo(infNFe.getTipo());
         notasenviadas.setAutorizada(infNFe.getAutorizada());
         notasenviadas.setTipoDoc(infNFe.getTipoDoc());
-        notasenviadas.setINota(pendente == true && notaPendente != null ?  notaPendente.getINota() : max.longValue() + 1L);        
+        notasenviadas.setINota(pendente && notaPendente != null ?  notaPendente.getINota() : max.longValue() + 1L);        
         notasenviadas.setArquivo(arquivo);
         notasenviadas.setSignatureValid(infNFe.isSignatureValid() ? 1 : 0);
         notasenviadas.setProtocolo(protocolo);
@@ -177,7 +177,7 @@ public class ProcessosNotas {
         }
         setFrmenviaemail(parent);
 
-        System.out.println("Thread -> ProcessosNotas -> verificaNota -> Inicia envio de arquivos Quantidade de arquivos: " + String.valueOf(caminhos.length));
+        System.out.println("Thread -> ProcessosNotas -> verificaNota -> Inicia envio de arquivos Quantidade de arquivos: " + caminhos.length);
         for (int i = 0; (i < caminhos.length) && (controleThread.isInterromperThread() == false); i++) {
             infNFe = new InformacoesNFe();
 
@@ -190,7 +190,7 @@ public class ProcessosNotas {
                     // True when the emission date is on or after periodoEnvio. lbNoPeriodo is not
                     // reset per file, so after a caught exception it keeps the previous file's value
                     // (false for the first file).
-                    lbNoPeriodo = infNFe.getEmissao().compareTo(configuracao.getPeriodoEnvio()) == 0 ? true : infNFe.getEmissao().after(configuracao.getPeriodoEnvio()) ? true : false;
+                    lbNoPeriodo = infNFe.getEmissao().compareTo(configuracao.getPeriodoEnvio()) == 0 || infNFe.getEmissao().after(configuracao.getPeriodoEnvio());
                 } catch (NullPointerException ex) {
                     new Inconsistencia().gravaLog("Thread ->ProcessosNotas -> verificaNota -> Erro verificar data envio" + ex.getMessage());
                 }
@@ -251,7 +251,7 @@ public class ProcessosNotas {
                 }
             }
 
-            System.out.println("Thread ->ProcessosNotas -> verificaNota -> Finaliza envio arquivo numero : " + String.valueOf(i));
+            System.out.println("Thread ->ProcessosNotas -> verificaNota -> Finaliza envio arquivo numero : " + i);
 
             // A half-second pause follows each file, readable or not, but not a file skipped for
             // its type.
@@ -297,13 +297,9 @@ public class ProcessosNotas {
     }
 
     public String montaNomeArquivo(String as_caminho_arquivo, int tipoDoc) {
-        String lsCaminhoArquivo = as_caminho_arquivo;
-
         // Takes the text after the last backslash, e.g. "C:\xml\a.xml" gives "a.xml". With no
         // backslash the whole path is returned, and forward slashes are not split.
-        String lsNomeArquivo = lsCaminhoArquivo.substring(lsCaminhoArquivo.lastIndexOf("\\") + 1);
-
-        return lsNomeArquivo;
+        return as_caminho_arquivo.substring(as_caminho_arquivo.lastIndexOf("\\") + 1);
 
     }
 

@@ -68,15 +68,13 @@ public class ArgumentValid {
         Valid = true;
     }
     private boolean isValidString(String arg,Type_Args tipo) {
-        String _arg = arg;
-
         switch (tipo) {
             case TEXT :
-                    return IsTextValid(_arg);
+                    return IsTextValid(arg);
             case FILE :
-                    return IsFileExists(_arg);
+                    return IsFileExists(arg);
             case PATH :
-                    return IsPathValid(_arg);
+                    return IsPathValid(arg);
             default : return false;
         }
     }

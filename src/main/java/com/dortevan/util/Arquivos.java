@@ -36,9 +36,7 @@ public class Arquivos {
 
 	public String[] getArquivos(String caminho) {
 		File f = new File(caminho);
-		String[] arquivos = f.list();
-
-		return arquivos;
+		return f.list();
 	}
 
 	/**
@@ -70,12 +68,7 @@ public class Arquivos {
 		// collected by earlier calls.
 		getUrlArquivos(caminho);
 
-		String[] arquivoscaminhocompleto = null;
-		
-		arquivoscaminhocompleto = urlFiles.toArray(new String[0]);
-
-
-		return arquivoscaminhocompleto;
+		return urlFiles.toArray(new String[0]);
 	}
 
 	public int getCountArquivos(String caminho) {
@@ -141,9 +134,7 @@ public class Arquivos {
 	}
 
 	public String getDiretorioAllUsers() {
-		String value = "C:\\Fornecedor Exemplo\\EnviaBoxe";
-
-		return value;
+		return "C:\\Fornecedor Exemplo\\EnviaBoxe";
 	}
 
 	public static void MoveEstruturaInvalida(String file, Configuracao configuracao) throws IOException {

@@ -15,15 +15,13 @@ public class Converte
     public Date StringToDate(String date, String mascara) throws ParseException
     {
         SimpleDateFormat formatData = new SimpleDateFormat(mascara);
-        Date data = formatData.parse(date);
-        return data;
+        return formatData.parse(date);
     }
 
     public String DateToString(Date adt_valor, String mascara)
     {
         SimpleDateFormat formatData = new SimpleDateFormat(mascara);
-        String data = formatData.format(adt_valor);
-        return data;
+        return formatData.format(adt_valor);
     }
 
     public Date converterDate(String date) throws Exception

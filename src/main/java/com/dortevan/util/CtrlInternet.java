@@ -39,10 +39,9 @@ public class CtrlInternet
 
     public int carregaConteudoHttpEmailBoxe(String asUrl)
     {
-        String endereco = asUrl;
         int liRetorno = -1;
         try {
-            url = new URL(endereco);
+            url = new URL(asUrl);
             try (InputStreamReader lInput = new InputStreamReader(url.openStream()); BufferedReader br = new BufferedReader(lInput)) {
                 String linha = "true";
 
@@ -60,11 +59,10 @@ public class CtrlInternet
 
     public String retornaConteudoHttpsUrlDeEnvio(String asUrl)
     {
-        String endereco = asUrl;
         String lsEnderecoRetorno = "";
 
         try {
-            url = new URL(endereco);
+            url = new URL(asUrl);
             try (InputStreamReader lInput = new InputStreamReader(url.openStream()); BufferedReader br = new BufferedReader(lInput)) {
                 lsEnderecoRetorno = br.readLine();
             }
@@ -276,8 +274,7 @@ public class CtrlInternet
             httpsConn.setConnectTimeout(20000);
             httpsConn.connect();
 
-            int codigoResposta;
-            codigoResposta = httpsConn.getResponseCode();
+            int codigoResposta = httpsConn.getResponseCode();
 
             if (codigoResposta != HttpURLConnection.HTTP_OK) {
                 return false;

@@ -14,7 +14,6 @@ import java.lang.reflect.InvocationTargetException;
 public class Inicializacao {
 
     public void gravaChaveRegistro() {
-        CtrlRegistry ctrlregistry = new CtrlRegistry();
 
         try {
             // Only creates the key. Each reflective failure is printed and swallowed, so the
@@ -39,8 +38,6 @@ public class Inicializacao {
     }
 
     public void deletaChaveRunWindows() {
-        String lsCaminho = new File("").getAbsolutePath();
-        CtrlRegistry ctrlregistry = new CtrlRegistry();
 
         try {
             // Removes only the "EnviaBoxe" value, so other Run entries are left in place.
@@ -56,7 +53,6 @@ public class Inicializacao {
 
     public String retornaValorChaveRegistro(String as_chave) {
         String lsRetorno = "0";
-        CtrlRegistry ctrlregistry = new CtrlRegistry();
 
         try {
             // Registry paths are case-insensitive, so "SOFTWARE" here reaches the same key that is
@@ -79,7 +75,6 @@ public class Inicializacao {
     }
 
     private void gravaValorChaveRegistro(String as_chave, String as_valor, String as_caminho) {
-        CtrlRegistry ctrlregistry = new CtrlRegistry();
 
         // This writes through JNA rather than CtrlRegistry, and nothing is caught here. A registry
         // failure propagates to the caller.

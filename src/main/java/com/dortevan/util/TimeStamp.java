@@ -12,8 +12,6 @@ public class TimeStamp {
 	// 1000 × 60 × 60 = 3600000 ms, so the result is exactly one hour before now.
 	int hours = millis * seconds * minutes;
         
-	Timestamp lastHour = new Timestamp(System.currentTimeMillis() - hours);
-	
-	return lastHour;
+	return new Timestamp(System.currentTimeMillis() - hours);
     }
 }

@@ -334,8 +334,7 @@ public class EnviaBoxeController implements Initializable
 	private boolean validaEmailRetorno()
 	{
 		String lsExpressaoEmailValido = "[a-zA-Z_0-9]([a-zA-Z0-9\\-_.&+]*[a-zA-Z_0-9\\-+]+)?@[a-z_0-9][a-z0-9\\-_.]*[a-z0-9]\\.[a-z0-9]*[a-z0-9]";
-		boolean lbValidaIdentificacaoEmail = this.txtEmailRetorno.getText().matches(lsExpressaoEmailValido);
-		return lbValidaIdentificacaoEmail;
+		return this.txtEmailRetorno.getText().matches(lsExpressaoEmailValido);
 	}
 
 	
@@ -497,10 +496,10 @@ public class EnviaBoxeController implements Initializable
 		{
 			frmEnviaBoxe.primeiroUso = false;
 			// A null flag counts as not enabled; only the value 1 counts as enabled.
-			boolean enviarNf = (configuracao.getEnviaArquivoNf() != null) ? configuracao.getEnviaArquivoNf().equals(1) ? true : false : false;
-			boolean enviarNfc = (configuracao.getEnviaArquivoNfc() != null) ? configuracao.getEnviaArquivoNfc().equals(1) ? true : false : false;
-			boolean enviarCt = (configuracao.getEnviaArquivoCt() != null) ? configuracao.getEnviaArquivoCt().equals(1) ? true : false : false;
-			boolean enviarCf = (configuracao.getEnviaArquivoCf() != null) ? configuracao.getEnviaArquivoCf().equals(1) ? true : false : false;
+			boolean enviarNf = (configuracao.getEnviaArquivoNf() != null) && configuracao.getEnviaArquivoNf().equals(1);
+			boolean enviarNfc = (configuracao.getEnviaArquivoNfc() != null) && configuracao.getEnviaArquivoNfc().equals(1);
+			boolean enviarCt = (configuracao.getEnviaArquivoCt() != null) && configuracao.getEnviaArquivoCt().equals(1);
+			boolean enviarCf = (configuracao.getEnviaArquivoCf() != null) && configuracao.getEnviaArquivoCf().equals(1);
 
 			Cliente client = new Cliente(configuracao.getEmailBoxe());
 			this.frmEnviaBoxe.cliente = client.getCodeClient();
@@ -515,10 +514,10 @@ public class EnviaBoxeController implements Initializable
 			}
 			else 
 			{
-				ckbEnviarCf.setSelected((enviarCf == true)?true:false);
+				ckbEnviarCf.setSelected(enviarCf);
 			}
 			
-			boolean salvarEstruturaInvalida = (configuracao.getSalvarEstruturaInvalida() != null) ? configuracao.getSalvarEstruturaInvalida().equals(1) ? true : false : false;
+			boolean salvarEstruturaInvalida = (configuracao.getSalvarEstruturaInvalida() != null) && configuracao.getSalvarEstruturaInvalida().equals(1);
 
 			String emailcomdominio = configuracao.getEmailBoxe();
 			// This relies on the stored address containing "@", which gravaDados ensures by
@@ -570,7 +569,7 @@ public class EnviaBoxeController implements Initializable
 			dpPeriodo.setValue(configuracao.getPeriodoEnvio().toLocalDate());
 
 			// Unlike the flags above, this value has no null check before intValue.
-			boolean utilizaProxy = ((configuracao.getUtilizaWebProxy().intValue() == 1) ? true : false);
+			boolean utilizaProxy = (configuracao.getUtilizaWebProxy().intValue() == 1);
 			txtProxyEndereco.setText(configuracao.getHostProxy());
 			txtProxyPorta.setText(configuracao.getPortProxy());
 			txtProxyUsuario.setText(configuracao.getUsuarioProxy());
