@@ -18,7 +18,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.hibernate.Query;
-import org.hibernate.Session;
 
 /**
  * Background loop. Each cycle scans the enabled document folders and warns about pending records.
@@ -156,11 +155,11 @@ public class Processos extends Thread {
         
         // Selects only records with statusEnvio=1 whose last attempt is at or before the
         // getTimeStampLastHours cut-off.
-        Session sessao = notasDAO.getSession();
-        Query notas = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.statusEnvio=1 and notas.ultimoEnvio <=:ultimoEnvio");
-        notas.setParameter("ultimoEnvio",timestamp.getTimeStampLastHours());
-        notasenviadas = notas.list();
-        sessao.close();
+        notasenviadas = notasDAO.executaNaSessao(sessao -> {
+            Query notas = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.statusEnvio=1 and notas.ultimoEnvio <=:ultimoEnvio");
+            notas.setParameter("ultimoEnvio",timestamp.getTimeStampLastHours());
+            return notas.list();
+        });
         Iterator<NotasEnviadas> notasPendentes = notasenviadas.iterator();
         while(notasPendentes.hasNext()){
             nextNota = notasPendentes.next();
@@ -173,12 +172,12 @@ public class Processos extends Thread {
     
     public void verificaPendencias(){
         NotasEnviadasDAO notasDAO = new NotasEnviadasDAO();
-        Session sessao = notasDAO.getSession();
-        Query notasenviadas = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.statusEnvio=1");
-        // Counts every record with statusEnvio=1 regardless of age, so the notice repeats each
-        // cycle while any remain.
-        boolean pendentes = !notasenviadas.list().isEmpty();
-        sessao.close();
+        boolean pendentes = notasDAO.executaNaSessao(sessao -> {
+            Query notasenviadas = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.statusEnvio=1");
+            // Counts every record with statusEnvio=1 regardless of age, so the notice repeats each
+            // cycle while any remain.
+            return !notasenviadas.list().isEmpty();
+        });
         if(pendentes){
             frmEnviaBoxe.criaCarta("<html><center>Ocorreram erros na recepção de algumas notas no Domínio Atendimento."+
                                                 "<br> Será realizada nova tentativa de envio em 1 hora.</center></html>");

@@ -16,7 +16,6 @@ import java.sql.Timestamp;
 import java.text.ParseException;
 
 import org.hibernate.Query;
-import org.hibernate.Session;
 
 public class ProcessosNotas {
 
@@ -30,15 +29,15 @@ public class ProcessosNotas {
 
     public boolean existeRegistro(String as_chave, int ai_tipo, int ai_autorizada, boolean ai_cancelamento) {
         NotasEnviadasDAO notasDAO = new NotasEnviadasDAO();
-        Session sessao = notasDAO.getSession();
-        Query select = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.chave =:chave and notas.tipo =:tipo and notas.autorizada =:autorizada and notas.statusEnvio != 2 and notas.cancelamento=:cancelamento");
-        select.setParameter("chave", as_chave);
-        select.setParameter("tipo", ai_tipo);
-        select.setParameter("autorizada", ai_autorizada);
-        select.setParameter("cancelamento", ai_cancelamento ? 1 : 0);
+        NotasEnviadas notas = notasDAO.executaNaSessao(sessao -> {
+            Query select = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.chave =:chave and notas.tipo =:tipo and notas.autorizada =:autorizada and notas.statusEnvio != 2 and notas.cancelamento=:cancelamento");
+            select.setParameter("chave", as_chave);
+            select.setParameter("tipo", ai_tipo);
+            select.setParameter("autorizada", ai_autorizada);
+            select.setParameter("cancelamento", ai_cancelamento ? 1 : 0);
 
-        NotasEnviadas notas = (NotasEnviadas) select.uniqueResult();
-        sessao.close();
+            return (NotasEnviadas) select.uniqueResult();
+        });
 
         return notas != null;
     }
@@ -49,15 +48,15 @@ public class ProcessosNotas {
      */
     public boolean existeRegistro(InformacoesNFe informacaoNfe) {
         NotasEnviadasDAO notasDAO = new NotasEnviadasDAO();
-        Session sessao = notasDAO.getSession();
-        Query select = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.chave =:chave and notas.tipo =:tipo and notas.autorizada =:autorizada and notas.statusEnvio != 2 and notas.cancelamento=:cancelamento and notas.envios<=10");
-        select.setParameter("chave", informacaoNfe.getChave());
-        select.setParameter("tipo", informacaoNfe.getTipo());
-        select.setParameter("autorizada", informacaoNfe.getAutorizada());
-        select.setParameter("cancelamento", informacaoNfe.isCancelamento() ? 1 : 0);
+        NotasEnviadas notas = notasDAO.executaNaSessao(sessao -> {
+            Query select = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.chave =:chave and notas.tipo =:tipo and notas.autorizada =:autorizada and notas.statusEnvio != 2 and notas.cancelamento=:cancelamento and notas.envios<=10");
+            select.setParameter("chave", informacaoNfe.getChave());
+            select.setParameter("tipo", informacaoNfe.getTipo());
+            select.setParameter("autorizada", informacaoNfe.getAutorizada());
+            select.setParameter("cancelamento", informacaoNfe.isCancelamento() ? 1 : 0);
 
-        NotasEnviadas notas = (NotasEnviadas) select.uniqueResult();
-        sessao.close();
+            return (NotasEnviadas) select.uniqueResult();
+        });
 
         return notas != null;
     }
@@ -69,15 +68,15 @@ public class ProcessosNotas {
         boolean pendente = false;       
         // An earlier record with the same chave, tipoDoc and cancelamento keeps its INota, and its
         // envios count continues from there.
-        Session sessao = notasDAO.getSession();
-        Query select = sessao.createQuery("FROM NotasEnviadas as nota WHERE nota.chave=:chave and nota.tipoDoc=:tipoDoc and nota.cancelamento=:cancelamento");
-        select.setParameter("chave", infNFe.getChave());
-        select.setParameter("tipoDoc", infNFe.getTipoDoc());
-        select.setParameter("cancelamento", infNFe.isCancelamento()?1:0 );
-        notaPendente = (NotasEnviadas) select.uniqueResult();
+        notaPendente = notasDAO.executaNaSessao(sessao -> {
+            Query select = sessao.createQuery("FROM NotasEnviadas as nota WHERE nota.chave=:chave and nota.tipoDoc=:tipoDoc and nota.cancelamento=:cancelamento");
+            select.setParameter("chave", infNFe.getChave());
+            select.setParameter("tipoDoc", infNFe.getTipoDoc());
+            select.setParameter("cancelamento", infNFe.isCancelamento()?1:0 );
+            return (NotasEnviadas) select.uniqueResult();
+        });
         // Otherwise INota is max + 1, e.g. max 41 gives 42; an empty table gives 1.
-        Long max = (Long) sessao.createQuery("select max(notas.INota) FROM NotasEnviadas as notas").uniqueResult();        
-        sessao.close();
+        Long max = notasDAO.executaNaSessao(sessao -> (Long) sessao.createQuery("select max(notas.INota) FROM NotasEnviadas as notas").uniqueResult());
         if (max == null) {
             max = 0L;
         }

@@ -4,6 +4,7 @@ import com.dortevan.util.HibernateUtil;
 
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 import org.hibernate.Session;
 import org.hibernate.Transaction;
@@ -13,8 +14,20 @@ public class HerancaDAO implements InterfaceDAO {
 	@Override
 	public Session getSession() {
 		// Each call opens a new session, so every method below works in a session of its own and
-		// closes it; a caller that asks for one closes it too.
+		// closes it.
 		return HibernateUtil.getSessionFactory().openSession();
+	}
+
+	/**
+	 * Runs the work in a session of its own and closes it however the work ends.
+	 */
+	public <T> T executaNaSessao(Function<Session, T> trabalho) {
+		Session s = getSession();
+		try {
+			return trabalho.apply(s);
+		} finally {
+			s.close();
+		}
 	}
 
 	/**
@@ -55,19 +68,13 @@ public class HerancaDAO implements InterfaceDAO {
 	public List lista(HerancaClasse p) {
 		// The argument only supplies the mapped class. All rows of that class are listed, whatever
 		// its field values.
-		Session s = getSession();
-		List lista = s.createCriteria(p.getClass()).list();
-		s.close();
-		return lista;
+		return executaNaSessao(s -> s.createCriteria(p.getClass()).list());
 	}
 
 	@Override
 	public HerancaClasse consulta(Class c, Long codigo) {
-		Session s = getSession();
 		// get reads the row now, so the object stays usable once the session is closed. A missing
 		// row gives null.
-		HerancaClasse classe = (HerancaClasse) s.get(c, codigo);
-		s.close();
-		return classe;
+		return (HerancaClasse) executaNaSessao(s -> s.get(c, codigo));
 	}
 }

@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.hibernate.SQLQuery;
-import org.hibernate.Session;
 
 /**
  * Runs a fixed list of SQL updates and records each one through AtualizacaoDAO, keyed by command
@@ -70,12 +69,10 @@ public class Atualiza {
 	}
 
 	private void executeSql(Comando command, Atualizacao atualizacao, AtualizacaoDAO atualizacaoDao) {
-		SQLQuery query;
-
-		Session sessao = atualizacaoDao.getSession();
-		query = sessao.createSQLQuery(command.getComando());
-		query.executeUpdate();
-		sessao.close();
+		atualizacaoDao.executaNaSessao(sessao -> {
+			SQLQuery query = sessao.createSQLQuery(command.getComando());
+			return query.executeUpdate();
+		});
 
 		atualizacao.setComando(command.getComando());
 		atualizacao.setExecutado(1L);

@@ -7,6 +7,7 @@ import com.dortevan.prsjavaemail.NotasEnviadas;
 import java.text.SimpleDateFormat;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
@@ -16,7 +17,6 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.cell.PropertyValueFactory;
 
 import org.hibernate.Query;
-import org.hibernate.Session;
 
 /**
  * Builds the JavaFX history table of sent documents.
@@ -45,14 +45,14 @@ public class Configura {
 	public void ConfiguraTabelaDadosHistorico(TableView<NotasEnviadas> table, int statusEnvio) {
 
 		final ObservableList<NotasEnviadas> notas;
-		Query select;
 		NotasEnviadasDAO notasDAO = new NotasEnviadasDAO();
 		
-		Session sessao = notasDAO.getSession();
-		select = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.statusEnvio=:statusEnvio");
-		select.setParameter("statusEnvio", statusEnvio);
-		notas = FXCollections.observableArrayList(select.list());
-		sessao.close();
+		List<NotasEnviadas> lista = notasDAO.executaNaSessao(sessao -> {
+			Query select = sessao.createQuery("FROM NotasEnviadas as notas WHERE notas.statusEnvio=:statusEnvio");
+			select.setParameter("statusEnvio", statusEnvio);
+			return select.list();
+		});
+		notas = FXCollections.observableArrayList(lista);
 	    // Vincule a lista observável à TableView
 		table.setItems(notas);
 	
