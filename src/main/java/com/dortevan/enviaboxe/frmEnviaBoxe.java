@@ -46,6 +46,8 @@ import javafx.scene.input.KeyEvent;
 import javafx.stage.DirectoryChooser;
 import javafx.stage.Stage;
 
+import javax.swing.SwingUtilities;
+
 public class frmEnviaBoxe extends Application {
     private InformacoesReceita infReceita;
     private EnviaBoxeController enviaBoxeController;
@@ -539,7 +541,7 @@ public class frmEnviaBoxe extends Application {
     }
 
     public void criaCarta(String alert) {
-        javax.swing.SwingUtilities.invokeLater(() -> {
+        SwingUtilities.invokeLater(() -> {
             dlgCarta carta = new dlgCarta(this, false);
             carta.setTextAlert(alert);
             carta.setVisible(true);
