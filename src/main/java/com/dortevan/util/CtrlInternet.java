@@ -96,16 +96,7 @@ public class CtrlInternet
 
                 switch (ret) {
                     case HttpURLConnection.HTTP_OK:
-                        StringBuffer sb = new StringBuffer();
-                        try (InputStreamReader lInput = new InputStreamReader(httpsConn.getInputStream()); BufferedReader br = new BufferedReader(lInput)) {
-                            String linha = "";
-
-                            while ((linha = br.readLine()) != null) {
-                                sb.append(linha);
-                            }
-                        }
-
-                        lsRetorno = sb.toString();
+                        lsRetorno = leResposta(httpsConn);
 
                         LeXMLRetornoRequisicao xmlRequisicao = new LeXMLRetornoRequisicao(lsRetorno);
                         retorno = new Retorno(xmlRequisicao.getRetorno(), xmlRequisicao.getConteudo(), xmlRequisicao.getProtocolo());
@@ -174,16 +165,7 @@ public class CtrlInternet
                 lOutStream.close();
 
                 lsRetorno = httpsConn.getResponseMessage();
-                StringBuffer sb = new StringBuffer();
-                try (InputStreamReader lInput = new InputStreamReader(httpsConn.getInputStream()); BufferedReader br = new BufferedReader(lInput)) {
-                    String linha = "";
-
-                    while ((linha = br.readLine()) != null) {
-                        sb.append(linha);
-                    }
-                }
-
-                lsRetorno = sb.toString();
+                lsRetorno = leResposta(httpsConn);
 
                 LeXMLRetornoRequisicao xmlRequisicao = new LeXMLRetornoRequisicao(lsRetorno);
                 this.retorno = new Retorno(xmlRequisicao.getRetorno(), xmlRequisicao.getConteudo(), xmlRequisicao.getProtocolo());
@@ -228,16 +210,7 @@ public class CtrlInternet
                 lOutStream.close();
 
                 lsRetorno = httpConn.getResponseMessage();
-                StringBuffer sb = new StringBuffer();
-                try (InputStreamReader lInput = new InputStreamReader(httpConn.getInputStream()); BufferedReader br = new BufferedReader(lInput)) {
-                    String linha = "";
-
-                    while ((linha = br.readLine()) != null) {
-                        sb.append(linha);
-                    }
-                }
-
-                lsRetorno = sb.toString();
+                lsRetorno = leResposta(httpConn);
 
                 LeXMLRetornoRequisicao xmlRequisicao = new LeXMLRetornoRequisicao(lsRetorno);
                 this.retorno = new Retorno(xmlRequisicao.getRetorno(), xmlRequisicao.getConteudo(), xmlRequisicao.getProtocolo());
@@ -253,6 +226,22 @@ public class CtrlInternet
 
             return SERVIDOR_INDISPONIVEL;
         }
+    }
+
+    /**
+     * Lê a resposta inteira, linha após linha, sem as quebras de linha.
+     */
+    private String leResposta(HttpURLConnection conexao) throws IOException
+    {
+        StringBuffer sb = new StringBuffer();
+        try (InputStreamReader lInput = new InputStreamReader(conexao.getInputStream()); BufferedReader br = new BufferedReader(lInput)) {
+            String linha = "";
+
+            while ((linha = br.readLine()) != null) {
+                sb.append(linha);
+            }
+        }
+        return sb.toString();
     }
 
     /**
